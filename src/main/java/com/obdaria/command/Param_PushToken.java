@@ -1,0 +1,35 @@
+package com.obdaria.command;
+
+import com.obdaria.AbstractVO;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+
+public class Param_PushToken extends AbstractVO{
+	public int type=0;
+	public String token="";
+	public void serialize(DataOutputStream dos)throws IOException{
+		dos.writeInt(type);
+		dos.writeUTF(token);
+	}
+	public Object deserialize(DataInputStream dis)throws IOException{
+		type=dis.readInt();
+		token=dis.readUTF();
+		return this;
+	}
+	public String toString(){
+		return type+"-"+token;
+	}
+	
+	public static void main(String args[])throws Exception{
+	
+		Param_PushToken a=new Param_PushToken();
+		DataInputStream dis=new DataInputStream(new FileInputStream("d:/a.txt"));
+		a.deserialize(dis);
+		System.out.println(a.type);
+		System.out.println(a.token);
+		
+	}
+}
