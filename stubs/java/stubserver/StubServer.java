@@ -1,0 +1,46 @@
+// Stand-in for the app's outside servers (content server, comment server, JSON API): one small
+// HTTP server on this machine that speaks each protocol as the client reads it, from stubs/data.
+package stubserver;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+	public static final int PORT = 18080;
+	/** The data files; relative paths are taken from the project root. */
+	public static File DATA = new File(System.getProperty("stubserver.data", "stubs/data"));
+
+	private static HttpServer server;
+
+	/** Starts the server once per JVM (tests in several Robolectric sandboxes share it). */
+	public static synchronized void start(int port) throws Exception {
+		if (System.getProperty("stubserver.running") != null) {
+			return;
+		}
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		register(server);
+		server.setExecutor(Executors.newFixedThreadPool(4));
+		server.start();
+		System.setProperty("stubserver.running", String.valueOf(port));
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+			System.clearProperty("stubserver.running");
+		}
+	}
+
+	static void register(HttpServer s) {
+		// Each protocol adds its context here.
+	}
+
+	public static void main(String[] args) throws Exception {
+		start(args.length > 0 ? Integer.parseInt(args[0]) : PORT);
+		System.out.println("stub server on http://127.0.0.1:" + PORT + "/ serving " + DATA.getAbsolutePath());
+	}
+}
