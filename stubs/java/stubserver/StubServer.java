@@ -13,25 +13,29 @@ public class StubServer {
 	/** The data files; relative paths are taken from the project root. */
 	public static File DATA = new File(System.getProperty("stubserver.data", "stubs/data"));
 
-	private static HttpServer server;
+	/** Kept in the system properties so that every class loader of a test run sees one server. */
+	private static final String KEY = "stubserver.instance";
 
 	/** Starts the server once per JVM (tests in several Robolectric sandboxes share it). */
-	public static synchronized void start(int port) throws Exception {
-		if (System.getProperty("stubserver.running") != null) {
-			return;
+	public static void start(int port) throws Exception {
+		synchronized (System.getProperties()) {
+			if (System.getProperties().get(KEY) != null) {
+				return;
+			}
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			register(server);
+			server.setExecutor(Executors.newFixedThreadPool(4));
+			server.start();
+			System.getProperties().put(KEY, server);
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		register(server);
-		server.setExecutor(Executors.newFixedThreadPool(4));
-		server.start();
-		System.setProperty("stubserver.running", String.valueOf(port));
 	}
 
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
-			server = null;
-			System.clearProperty("stubserver.running");
+	public static void stop() {
+		synchronized (System.getProperties()) {
+			HttpServer server = (HttpServer) System.getProperties().remove(KEY);
+			if (server != null) {
+				server.stop(0);
+			}
 		}
 	}
 
