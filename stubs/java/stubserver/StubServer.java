@@ -41,6 +41,7 @@ public class StubServer {
 
 	static void register(HttpServer s) {
 		// Each protocol adds its context here.
+		s.createContext("/files/", new FilesHandler());
 	}
 
 	public static void main(String[] args) throws Exception {
