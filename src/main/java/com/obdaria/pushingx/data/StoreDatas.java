@@ -263,7 +263,7 @@ public class StoreDatas extends JustoneDatas {
 			} else{
 			    // 删除图片
 			     MyContentDetail storeDetail = detailDao.findByID(titleId);
-			     for (Integer pictureId : storeDetail.picture) {
+			     for (Integer pictureId : (Vector<Integer>) storeDetail.picture) {
 			    	 	imageDatas.removeStoreImage(pictureId);
 			     }
 			}

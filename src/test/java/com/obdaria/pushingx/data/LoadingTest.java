@@ -1,0 +1,89 @@
+package com.obdaria.pushingx.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obdaria.pushingx.activity.adapter.ViewButton;
+import com.obdaria.pushingx.wo.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/** The start-up loading that the application runs against the content server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoadingTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start(StubServer.PORT);
+	}
+
+	/** Idles the main looper until the condition holds, for at most 20 s. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static DataManager loaded() throws Exception {
+		final DataManager manager = DataManager.getInstace(RuntimeEnvironment.getApplication());
+		waitFor(() -> manager.isComplete() && manager.getServerJob().isEmpty());
+		return manager;
+	}
+
+	@Test
+	public void firstStartActivatesAndLoadsTheCatalog() throws Exception {
+		DataManager manager = loaded();
+		String clientId = manager.getConfigDatas().getPrep(ConfigDatas.KEY_CLIENTID);
+		assertNotEquals("0", clientId);
+		CatalogDatas catalog = manager.getCatalogDatas();
+		List<ViewButton> buttons = catalog.getViewButtons(catalog.getFirstView());
+		assertFalse(buttons.isEmpty());
+		assertFalse(buttons.get(0).text.isEmpty());
+		assertTrue(catalog.hasConfigFile());
+	}
+
+	@Test
+	public void secondStartKeepsTheClientAndLoadsWhatItSaved() throws Exception {
+		DataManager first = loaded();
+		String clientId = first.getConfigDatas().getPrep(ConfigDatas.KEY_CLIENTID);
+		first.distory();
+
+		// A new start sends command 2; command 1 would have replaced the client id.
+		DataManager second = DataManager.getInstace(RuntimeEnvironment.getApplication());
+		second.getConfigDatas().init(R.raw.client);
+		waitFor(() -> second.isComplete() && second.getServerJob().isEmpty());
+		assertEquals(clientId, second.getConfigDatas().getPrep(ConfigDatas.KEY_CLIENTID));
+		assertFalse(second.getCatalogDatas().getViewButtons(second.getCatalogDatas().getFirstView()).isEmpty());
+	}
+
+	@Test
+	public void withTheServerStoppedTheLoadingEndsWithAMessage() throws Exception {
+		StubServer.stop();
+		try {
+			DataManager manager = DataManager.getInstace(RuntimeEnvironment.getApplication());
+			waitFor(() -> "网络连接失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(manager.isComplete());
+			assertEquals("0", manager.getConfigDatas().getPrep(ConfigDatas.KEY_CLIENTID));
+		} finally {
+			StubServer.start(StubServer.PORT);
+		}
+	}
+}
