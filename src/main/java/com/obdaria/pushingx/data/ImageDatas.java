@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.obdaria.Myimage;
+import com.obdaria.command.Param_Download;
 import com.obdaria.pushingx.fileUtil.SDFiletools;
 import com.obdaria.pushingx.serverJob.Data;
 
@@ -46,10 +46,9 @@ public class ImageDatas extends JustoneDatas {
 			}
 		}
 		Data data = dataManager.getData(Data.GETSYSTEMIMAGE);
-		Myimage request = new Myimage();
-		request.opreate = 1;
-		request.num = kind;
-		request.idlist.add(id);
+		Param_Download request = new Param_Download();
+		request.contentid = id;
+		request.contenttype = kind;
 		data.requestData = request;
 		dataManager.dispatchCommand(Data.GETSYSTEMIMAGE, data);
 	}
@@ -61,7 +60,7 @@ public class ImageDatas extends JustoneDatas {
 	@Override
 	public void update(Observable observable, Object data) {
 		Data resout = (Data) observable;
-		int id = (Integer) ((Myimage) resout.requestData).idlist.get(0);
+		int id = ((Param_Download) resout.requestData).contentid;
 		if (resout.getState() == 2) {
 			try {
 				SDFiletools.saveData(SDFiletools.getFile(getPath(IMAGE, id)), resout.myImage.bimage);
