@@ -33,7 +33,6 @@ import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.db.MagazineManager;
 import com.obdaria.pushingx.wo.util.DialogUtil;
 import com.obdaria.pushingx.wo.util.MyApplication;
-import com.obdaria.pushingx.wo.util.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
@@ -244,8 +243,6 @@ public class MagaineDetailAty extends BaseAty {
 		settings.setBuiltInZoomControls(false);
 		settings.setDomStorageEnabled(true);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		settings.setAppCacheEnabled(true);
-		settings.setAppCachePath(StorageUtils.getWebCacheDirectory());
 		webView.setWebViewClient(new FriarWebViewClient());
 		gestureDetector = new GestureDetector(this, gestureListener);
 	}

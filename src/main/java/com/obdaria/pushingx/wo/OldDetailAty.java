@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.db.MagazineManager;
 import com.obdaria.pushingx.wo.util.DialogUtil;
-import com.obdaria.pushingx.wo.util.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -111,10 +110,6 @@ public class OldDetailAty extends BaseAty{
 		settings.setDomStorageEnabled(true);
 		//缓存模式
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		//缓存可用
-		settings.setAppCacheEnabled(true);
-		//缓存路径
-		settings.setAppCachePath(StorageUtils.getWebCacheDirectory());
 		webView.setWebViewClient(new FriarWebViewClient());
 		gestureDetector = new GestureDetector( getBaseContext(), gestureListener);
 		loadData();
