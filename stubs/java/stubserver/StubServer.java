@@ -42,6 +42,7 @@ public class StubServer {
 	static void register(HttpServer s) {
 		// Each protocol adds its context here.
 		s.createContext("/files/", new FilesHandler());
+		s.createContext("/wo/", new JsonApi());
 	}
 
 	public static void main(String[] args) throws Exception {
