@@ -1,0 +1,121 @@
+package com.obdaria.pushingx.wo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdaria.pushingx.wo.bean.MagazineBean;
+import com.obdaria.pushingx.wo.download.DownloadService;
+import com.obdaria.pushingx.wo.fragment.MagazineFragment;
+import com.obdaria.pushingx.wo.fragment.MyBookFragment;
+import com.obdaria.pushingx.wo.fragment.RecentFragment;
+import com.obdaria.pushingx.wo.util.StorageUtils;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The magazine list, the guide's download and unpacking, and each reader paging the magazine. */
+@RunWith(RobolectricTestRunner.class)
+public class MagazineDownloadTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start(StubServer.PORT);
+	}
+
+	private static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return a;
+	}
+
+	/** Taps the cover at index in MagazineFragment's list, downloads it from the guide and enters it: the reader's intent. */
+	private static Intent downloadAndEnter(int index) throws Exception {
+		FragmentActivity list = host(new MagazineFragment());
+		final ListView lv = (ListView) list.findViewById(R.id.listview);
+		Wait.until(() -> lv.getAdapter() != null);
+		View row = lv.getAdapter().getView(index / 2, null, lv);
+		row.findViewById(index % 2 == 0 ? R.id.rl_left : R.id.rl_right).performClick();
+		Intent toGuide = shadowOf(list).getNextStartedActivity();
+		MagazineBean mb = (MagazineBean) toGuide.getSerializableExtra("magazine");
+
+		MagaineGuideAty guide = Robolectric.buildActivity(MagaineGuideAty.class, toGuide).setup().get();
+		final TextView button = (TextView) guide.findViewById(R.id.img_alldownload);
+		assertEquals("全部下载", button.getText().toString());
+		button.performClick();
+		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+		Wait.until(() -> "杂志解析完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("进入杂志", button.getText().toString());
+		assertTrue(StorageUtils.isExist(mb.downLoadUrl));
+
+		button.performClick();
+		return shadowOf(guide).getNextStartedActivity();
+	}
+
+	/** A swipe to the left, the next page. */
+	private static void fling(GestureDetector.SimpleOnGestureListener l) {
+		l.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 100, 0),
+				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 100, 0), -1000, 0);
+	}
+
+	private static String url(Activity a, int id) {
+		return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void hpubMagazineIsDownloadedReadPagedAndShelved() throws Exception {
+		// the reader's background music (raw/abc): Robolectric's player needs to be told the media exists
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+		Intent toReader = downloadAndEnter(0);
+		assertEquals(MagaineDetailAty.class.getName(), toReader.getComponent().getClassName());
+		ActivityController<MagaineDetailAty> c = Robolectric.buildActivity(MagaineDetailAty.class, toReader).setup();
+		final MagaineDetailAty reader = c.get();
+		final TextView page = (TextView) reader.findViewById(R.id.txt_page);
+		Wait.until(() -> "1/3".equals(page.getText().toString()));
+		assertTrue(url(reader, R.id.webView), url(reader, R.id.webView).endsWith("/wo201402/c1/page1.html"));
+		fling(reader.gestureListener);
+		Wait.until(() -> "2/3".equals(page.getText().toString()));
+		assertTrue(url(reader, R.id.webView).endsWith("/wo201402/c1/page2.html"));
+		c.pause();
+
+		ListView shelf = (ListView) host(new MyBookFragment()).findViewById(R.id.listview);
+		assertEquals("2014年2期", ((TextView) shelf.getAdapter().getView(0, null, shelf).findViewById(R.id.txt_date_my_books)).getText());
+		ListView recent = (ListView) host(new RecentFragment()).findViewById(R.id.listview);
+		assertEquals("2014年2期", ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.txt_recent_title)).getText());
+	}
+
+	@Test
+	public void oldMagazineOpensInTheIndexXmlReader() throws Exception {
+		Intent toReader = downloadAndEnter(2);
+		assertEquals(OldDetailAty.class.getName(), toReader.getComponent().getClassName());
+		final OldDetailAty reader = Robolectric.buildActivity(OldDetailAty.class, toReader).setup().get();
+		final TextView page = (TextView) reader.findViewById(R.id.txt_page);
+		Wait.until(() -> "1/3".equals(page.getText().toString()));
+		assertTrue(url(reader, R.id.webview).endsWith("/wo201312/p1/p1.html"));
+		fling(reader.gestureListener);
+		Wait.until(() -> "2/3".equals(page.getText().toString()));
+		assertTrue(url(reader, R.id.webview).endsWith("/wo201312/p2/p2.html"));
+	}
+}
