@@ -1,0 +1,119 @@
+package com.obdaria.pushingx.wo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdaria.pushingx.wo.bean.CommentBean;
+import com.obdaria.pushingx.wo.bean.MagazineBean;
+import com.obdaria.pushingx.wo.bean.NewsBean;
+import com.obdaria.pushingx.wo.bean.RequestBaseBean;
+import com.obdaria.pushingx.wo.download.DownloadService;
+import com.obdaria.pushingx.wo.http.RequestDataUtils;
+import com.obdaria.pushingx.wo.util.JsonTool;
+import com.obdaria.pushingx.wo.util.StorageUtils;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Comments, chapters, a news item and the two web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MagazineScreensTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start(StubServer.PORT);
+	}
+
+	/** What the app's request code gets back for code (with one argument, or none). */
+	private static Object fetch(int code, String arg) throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		final Object[] got = new Object[1];
+		HashMap<String, String> datas = new HashMap<String, String>();
+		datas.put("woservice", arg == null ? JsonTool.jsonData(a, code) : JsonTool.jsonData(a, code, arg));
+		RequestDataUtils.getInatance().requestData(new RequestBaseBean(a, code, datas, new Handler() {
+			public void handleMessage(Message msg) {
+				got[0] = msg.obj;
+			}
+		}));
+		Wait.until(() -> got[0] != null);
+		return got[0];
+	}
+
+	private static String row(ListView lv, int position, int id) {
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void commentsAreListedAndOneIsAdded() throws Exception {
+		Intent intent = new Intent().putExtra("magazineID", "102");
+		CommonListAty a = Robolectric.buildActivity(CommonListAty.class, intent).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
+		Wait.until(() -> lv.getAdapter() != null);
+		assertEquals("新年快乐！", row(lv, 0, R.id.txt_content));
+
+		((EditText) a.findViewById(R.id.edit_text)).setText("这期的旅行专题很好看");
+		a.findViewById(R.id.txt_btn).performClick();
+		Wait.until(() -> lv.getAdapter().getCount() == 2);
+		assertEquals("评论添加成功", ShadowToast.getTextOfLatestToast());
+		@SuppressWarnings("unchecked")
+		List<CommentBean> kept = (List<CommentBean>) fetch(R.string.GetCommentList, "102");
+		assertEquals("这期的旅行专题很好看", kept.get(1).content);
+	}
+
+	@Test
+	public void chaptersAreListedAndOneIsDownloaded() throws Exception {
+		@SuppressWarnings("unchecked")
+		MagazineBean mb = ((List<MagazineBean>) fetch(R.string.GetMagazineList, null)).get(0);
+		CoverAty a = Robolectric.buildActivity(CoverAty.class, new Intent().putExtra("magazine", mb)).setup().get();
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
+		Wait.until(() -> lv.getAdapter() != null);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("生活", row(lv, 1, R.id.txt_name));
+
+		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertTrue(task.getStringExtra("url").endsWith("/files/magazines/wo201402/c2.zip"));
+		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+		final File chapter = new File(StorageUtils.FILE_ROOT + "c2.zip");
+		Wait.until(chapter::exists);
+	}
+
+	@Test
+	public void newsItemShowsItsTitleAndText() throws Exception {
+		NewsBean page = (NewsBean) fetch(R.string.GetNewsList, "0");
+		Intent intent = new Intent().putExtra("news", page.newsList.get(0));
+		NewsContentAty a = Robolectric.buildActivity(NewsContentAty.class, intent).setup().get();
+		assertEquals(page.newsList.get(0).title, ((TextView) a.findViewById(R.id.txt_title)).getText().toString());
+		assertTrue(((TextView) a.findViewById(R.id.txt_content)).getText().length() > 0);
+	}
+
+	@Test
+	public void aboutAndBenefitLoadTheirPages() {
+		Activity about = Robolectric.buildActivity(AboutAty.class).setup().get();
+		assertEquals("http://m.portal.example/aboutus/aboutus.html",
+				shadowOf((WebView) about.findViewById(R.id.WebView)).getLastLoadedUrl());
+		Activity benefit = Robolectric.buildActivity(BenefitActivityAty.class).setup().get();
+		assertEquals("http://m.benefit.example/", shadowOf((WebView) benefit.findViewById(R.id.WebView)).getLastLoadedUrl());
+	}
+}
