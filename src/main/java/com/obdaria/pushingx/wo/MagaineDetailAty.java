@@ -97,8 +97,7 @@ public class MagaineDetailAty extends BaseAty {
 				if (!htmlFiles.isEmpty()) {
 					progressbar.setVisibility(View.GONE);
 					webView.setVisibility(View.VISIBLE);
-					// Max is the index of index.html; the seek bar listener never loads that last
-					// step as a page.
+					// Max is the number of content pages; the thumb stands at page index + 1.
 					sb_page_controller.setMax(totalPages - 1);
 					setPageIndex();
 					tempPage = extraLoadPage;
@@ -402,12 +401,8 @@ public class MagaineDetailAty extends BaseAty {
 
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				// The last step belongs to index.html, so dropping the thumb there opens the page
-				// before it.
-				if (seekBar.getProgress() == totalPages - 1)
-					extraLoadPage = seekBar.getProgress() - 1;
-				else
-					extraLoadPage = seekBar.getProgress();
+				// The thumb stands at page index + 1 (see RESULT_CURRENT); 0 also opens the first page.
+				extraLoadPage = Math.max(seekBar.getProgress() - 1, 0);
 				Message message = handler.obtainMessage();
 				message.what = RESULT_CURRENT;
 				message.obj = extraLoadPage;

@@ -196,14 +196,9 @@ public class OldDetailAty extends BaseAty{
 			}
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-					// Progress equal to the page count is pulled back to the last index. Other
-					// values are used directly, so with 10 pages progress 10 gives index 9 and
-					// progress 0 gives index 0.
-					if(seekBar.getProgress() == totalPages){
-						extraLoadPage = seekBar.getProgress() - 1;
-					}else{
-						extraLoadPage = seekBar.getProgress();
-					}
+					// The thumb stands at page index + 1 (see RESULT_CURRENT); 0 also opens the first
+					// page.
+					extraLoadPage = Math.max(seekBar.getProgress() - 1, 0);
 					Message msg = handler.obtainMessage();
 					msg.what = RESULT_CURRENT;
 					msg.obj = extraLoadPage ;

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.wo.bean.MagazineBean;
@@ -80,6 +81,13 @@ public class MagazineDownloadTest {
 				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 100, 0), -1000, 0);
 	}
 
+	/** Drops the page seek bar's thumb at progress. */
+	private static void seek(Activity a, int progress) {
+		SeekBar bar = (SeekBar) a.findViewById(R.id.sb_page_controller);
+		bar.setProgress(progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
 	private static String url(Activity a, int id) {
 		return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
 	}
@@ -98,6 +106,11 @@ public class MagazineDownloadTest {
 		fling(reader.gestureListener);
 		Wait.until(() -> "2/3".equals(page.getText().toString()));
 		assertTrue(url(reader, R.id.webView).endsWith("/wo201402/c1/page2.html"));
+		seek(reader, 1);
+		Wait.until(() -> "1/3".equals(page.getText().toString()));
+		seek(reader, 3);
+		Wait.until(() -> "3/3".equals(page.getText().toString()));
+		assertTrue(url(reader, R.id.webView).endsWith("/wo201402/c2/page3.html"));
 		c.pause();
 
 		ListView shelf = (ListView) host(new MyBookFragment()).findViewById(R.id.listview);
@@ -117,5 +130,9 @@ public class MagazineDownloadTest {
 		fling(reader.gestureListener);
 		Wait.until(() -> "2/3".equals(page.getText().toString()));
 		assertTrue(url(reader, R.id.webview).endsWith("/wo201312/p2/p2.html"));
+		seek(reader, 3);
+		Wait.until(() -> "3/3".equals(page.getText().toString()));
+		seek(reader, 1);
+		Wait.until(() -> "1/3".equals(page.getText().toString()));
 	}
 }
