@@ -42,6 +42,8 @@ public class StubServer {
 	static void register(HttpServer s) {
 		// Each protocol adds its context here.
 		s.createContext("/files/", new FilesHandler());
+		s.createContext("/mobileserver/action/server.do", new ContentServer());
+		s.createContext("/mobileserver/web/", new WebPages());
 	}
 
 	public static void main(String[] args) throws Exception {
