@@ -44,6 +44,7 @@ public class StubServer {
 		s.createContext("/files/", new FilesHandler());
 		s.createContext("/mobileserver/action/server.do", new ContentServer());
 		s.createContext("/mobileserver/web/", new WebPages());
+		s.createContext("/mobileserver/pinglun.jsp", new CommentServer());
 	}
 
 	public static void main(String[] args) throws Exception {
