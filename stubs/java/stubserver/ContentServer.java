@@ -47,7 +47,6 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Type;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -68,8 +67,6 @@ import java.util.zip.GZIPOutputStream;
  */
 class ContentServer implements HttpHandler {
 	private static final int FIRSTPAGE = 100000;
-	/** The serial number the client sends with its activation (ConfigDatas.doCommand case 1). */
-	private static final String NO_SERIAL = "";
 
 	private final catlog catalog = new catlog();
 	private final List<MyChannel> channels;
@@ -79,11 +76,14 @@ class ContentServer implements HttpHandler {
 	private final Properties properties = new Properties();
 	private final Map<Integer, MyChannel> channelOfTitle = new ConcurrentHashMap<>();
 	private final Map<String, Client> clients = new ConcurrentHashMap<>();
+	/** Registration tokens by client id (the first command 44 may still carry the id "0"). */
+	private final Map<String, String> tokens = new ConcurrentHashMap<>();
 	private final AtomicInteger lastClient = new AtomicInteger(10000);
 
 	/** What the server keeps of one client. */
 	static class Client {
-		String serial = NO_SERIAL, ua = "", token = "";
+		/** The serial number sent with the activation (ConfigDatas.doCommand case 1). */
+		String serial = "", ua = "";
 		Param_MIDPInfo info;
 		/** The title whose video the client ordered last (command 3), handed out by command 14. */
 		int video;
@@ -187,12 +187,7 @@ class ContentServer implements HttpHandler {
 			break;
 		}
 		case 44: { // register: keep the token
-			Param_Reg reg = read(new Param_Reg(), in);
-			if (client == null) {
-				client = new Client();
-				clients.put(req.clientid, client);
-			}
-			client.token = reg.token;
+			tokens.put(req.clientid, read(new Param_Reg(), in).token);
 			break;
 		}
 		case 2: { // start info: catalog and package again when the client's catalog is older
@@ -315,7 +310,7 @@ class ContentServer implements HttpHandler {
 	 */
 	private Param_Package packageFor(Client client) throws IOException {
 		Param_Package p = new Param_Package();
-		p.clientSN = client == null ? NO_SERIAL : client.serial;
+		p.clientSN = client == null ? "" : client.serial;
 		p.ads.ads.addAll(ads);
 		for (MyChannel ch : channels) {
 			MyChannel c = copy(ch, new MyChannel());
