@@ -1,3 +1,4 @@
+// Stand-in for the newer generation's JSON API server (the strings url1..url4), part of the stub server.
 package stubserver;
 
 import com.alibaba.fastjson.JSON;
