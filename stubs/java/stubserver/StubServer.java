@@ -22,7 +22,17 @@ public class StubServer {
 			if (System.getProperties().get(KEY) != null) {
 				return;
 			}
-			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			HttpServer server = null;
+			// Another run on this machine may hold the port for a while: wait for it.
+			for (long end = System.currentTimeMillis() + 300000; server == null; Thread.sleep(500)) {
+				try {
+					server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+				} catch (java.net.BindException e) {
+					if (System.currentTimeMillis() > end) {
+						throw e;
+					}
+				}
+			}
 			register(server);
 			server.setExecutor(Executors.newFixedThreadPool(4));
 			server.start();
