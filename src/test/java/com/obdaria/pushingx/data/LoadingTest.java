@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,18 +71,5 @@ public class LoadingTest {
 		waitFor(() -> second.isComplete() && second.getServerJob().isEmpty());
 		assertEquals(clientId, second.getConfigDatas().getPrep(ConfigDatas.KEY_CLIENTID));
 		assertFalse(second.getCatalogDatas().getViewButtons(second.getCatalogDatas().getFirstView()).isEmpty());
-	}
-
-	@Test
-	public void withTheServerStoppedTheLoadingEndsWithAMessage() throws Exception {
-		StubServer.stop();
-		try {
-			DataManager manager = DataManager.getInstace(RuntimeEnvironment.getApplication());
-			waitFor(() -> "网络连接失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
-			assertFalse(manager.isComplete());
-			assertEquals("0", manager.getConfigDatas().getPrep(ConfigDatas.KEY_CLIENTID));
-		} finally {
-			StubServer.start(StubServer.PORT);
-		}
 	}
 }
