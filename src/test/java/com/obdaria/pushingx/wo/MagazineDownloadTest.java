@@ -111,10 +111,18 @@ public class MagazineDownloadTest {
 		seek(reader, 3);
 		Wait.until(() -> "3/3".equals(page.getText().toString()));
 		assertTrue(url(reader, R.id.webView).endsWith("/wo201402/c2/page3.html"));
+		reader.findViewById(R.id.img_comments).performClick();
+		assertEquals("101", shadowOf(reader).getNextStartedActivity().getStringExtra("magazineID"));
 		c.pause();
 
-		ListView shelf = (ListView) host(new MyBookFragment()).findViewById(R.id.listview);
-		assertEquals("2014年2期", ((TextView) shelf.getAdapter().getView(0, null, shelf).findViewById(R.id.txt_date_my_books)).getText());
+		FragmentActivity shelfHost = host(new MyBookFragment());
+		ListView shelf = (ListView) shelfHost.findViewById(R.id.listview);
+		View book = shelf.getAdapter().getView(0, null, shelf);
+		assertEquals("2014年2期", ((TextView) book.findViewById(R.id.txt_date_my_books)).getText());
+		book.findViewById(R.id.img_read_my_books).performClick();
+		Intent again = shadowOf(shelfHost).getNextStartedActivity();
+		assertEquals(MagaineDetailAty.class.getName(), again.getComponent().getClassName());
+		assertEquals(2, again.getSerializableExtra("extraLoadPage"));
 		ListView recent = (ListView) host(new RecentFragment()).findViewById(R.id.listview);
 		assertEquals("2014年2期", ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.txt_recent_title)).getText());
 	}

@@ -100,6 +100,17 @@ public class MagazineScreensTest {
 	}
 
 	@Test
+	public void aDownloadThatFailsIsReported() throws Exception {
+		@SuppressWarnings("unchecked")
+		MagazineBean gone = ((List<MagazineBean>) fetch(R.string.GetMagazineList, null)).get(3);
+		MagaineGuideAty a = Robolectric.buildActivity(MagaineGuideAty.class, new Intent().putExtra("magazine", gone)).setup().get();
+		a.findViewById(R.id.img_alldownload).performClick();
+		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+		Wait.until(() -> "文件下载出错，请重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
 	public void newsItemShowsItsTitleAndText() throws Exception {
 		NewsBean page = (NewsBean) fetch(R.string.GetNewsList, "0");
 		Intent intent = new Intent().putExtra("news", page.newsList.get(0));
