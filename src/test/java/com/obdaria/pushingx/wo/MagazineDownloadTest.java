@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,8 +53,11 @@ public class MagazineDownloadTest {
 		return a;
 	}
 
-	/** Taps the cover at index in MagazineFragment's list, downloads it from the guide and enters it: the reader's intent. */
-	private static Intent downloadAndEnter(int index) throws Exception {
+	/**
+	 * Taps the cover at index in MagazineFragment's list, downloads it from the guide (pausing and
+	 * continuing on the way if asked) and enters it: the reader's intent.
+	 */
+	private static Intent downloadAndEnter(int index, boolean pauseAndContinue) throws Exception {
 		FragmentActivity list = host(new MagazineFragment());
 		final ListView lv = (ListView) list.findViewById(R.id.listview);
 		Wait.until(() -> lv.getAdapter() != null);
@@ -65,8 +70,17 @@ public class MagazineDownloadTest {
 		final TextView button = (TextView) guide.findViewById(R.id.img_alldownload);
 		assertEquals("全部下载", button.getText().toString());
 		button.performClick();
-		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+		if (pauseAndContinue) {
+			button.performClick();
+			assertEquals("任务已经暂停", ShadowToast.getTextOfLatestToast());
+			button.performClick();
+			assertEquals("任务重新开始", ShadowToast.getTextOfLatestToast());
+		}
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		for (Intent task; (task = app.getNextStartedService()) != null;) {
+			service.withIntent(task).startCommand(0, 1);
+		}
 		Wait.until(() -> "杂志解析完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("进入杂志", button.getText().toString());
 		assertTrue(StorageUtils.isExist(mb.downLoadUrl));
@@ -96,7 +110,7 @@ public class MagazineDownloadTest {
 	public void hpubMagazineIsDownloadedReadPagedAndShelved() throws Exception {
 		// the reader's background music (raw/abc): Robolectric's player needs to be told the media exists
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		Intent toReader = downloadAndEnter(0);
+		Intent toReader = downloadAndEnter(0, false);
 		assertEquals(MagaineDetailAty.class.getName(), toReader.getComponent().getClassName());
 		ActivityController<MagaineDetailAty> c = Robolectric.buildActivity(MagaineDetailAty.class, toReader).setup();
 		final MagaineDetailAty reader = c.get();
@@ -129,7 +143,7 @@ public class MagazineDownloadTest {
 
 	@Test
 	public void oldMagazineOpensInTheIndexXmlReader() throws Exception {
-		Intent toReader = downloadAndEnter(2);
+		Intent toReader = downloadAndEnter(2, true);
 		assertEquals(OldDetailAty.class.getName(), toReader.getComponent().getClassName());
 		final OldDetailAty reader = Robolectric.buildActivity(OldDetailAty.class, toReader).setup().get();
 		final TextView page = (TextView) reader.findViewById(R.id.txt_page);

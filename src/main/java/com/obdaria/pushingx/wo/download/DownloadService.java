@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads each url into StorageUtils.FILE_ROOT under its last path segment, one thread a task,
@@ -25,6 +27,8 @@ import java.util.HashMap;
  */
 public class DownloadService extends Service {
 	private final HashMap<String, Downloader> tasks = new HashMap<String, Downloader>();
+	/** The thread now downloading each url; one left behind by a pause stops at its next read. */
+	private final Map<String, Thread> running = new ConcurrentHashMap<String, Thread>();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -81,15 +85,22 @@ public class DownloadService extends Service {
 
 	private void start(final Downloader d) {
 		setStatus(d, Constant.STATUS_DOWNLOADING);
-		new Thread() {
+		Thread t = new Thread() {
 			public void run() {
-				download(d);
+				synchronized (d) {
+					download(d, this);
+				}
 			}
-		}.start();
+		};
+		running.put(d.getUrl(), t);
+		t.start();
 	}
 
-	/** Writes to savedPath + ".temp" (asking only for the rest when a part is there), renamed when complete. */
-	private void download(Downloader d) {
+	/**
+	 * Writes to savedPath + ".temp" (asking only for the rest when a part is there), renamed when
+	 * complete; one thread at a time for a task.
+	 */
+	private void download(Downloader d, Thread me) {
 		DownloadManager dm = DownloadManager.getInstance(this);
 		File temp = new File(d.getSavedPath() + ".temp");
 		try {
@@ -112,7 +123,8 @@ public class DownloadService extends Service {
 			OutputStream out = new FileOutputStream(temp, done > 0);
 			byte[] buf = new byte[8192];
 			int n, last = -1;
-			while (d.getStatus() == Constant.STATUS_DOWNLOADING && (n = in.read(buf)) != -1) {
+			while (running.get(d.getUrl()) == me && d.getStatus() == Constant.STATUS_DOWNLOADING
+					&& (n = in.read(buf)) != -1) {
 				out.write(buf, 0, n);
 				done += n;
 				int percent = d.getTotalSize() > 0 ? (int) (done * 100 / d.getTotalSize()) : 0;
@@ -126,15 +138,17 @@ public class DownloadService extends Service {
 			conn.disconnect();
 			d.setCurrentSize(done);
 			dm.updateCurrentSizeByUrl(d.getUrl(), done);
-			if (d.getStatus() == Constant.STATUS_DOWNLOADING) {
+			if (running.get(d.getUrl()) == me && d.getStatus() == Constant.STATUS_DOWNLOADING) {
 				temp.renameTo(new File(d.getSavedPath()));
 				setStatus(d, Constant.STATUS_COMPLETE);
 				send(1, null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			setStatus(d, Constant.STATUS_DEFAULT);
-			send(6, null);
+			if (running.get(d.getUrl()) == me) {
+				setStatus(d, Constant.STATUS_DEFAULT);
+				send(6, null);
+			}
 		}
 	}
 
