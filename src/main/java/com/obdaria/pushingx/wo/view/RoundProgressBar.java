@@ -19,10 +19,6 @@ public class RoundProgressBar extends View {
 		super(context, attrs);
 	}
 
-	public int getProgress() {
-		return progress;
-	}
-
 	public void setProgress(int progress) {
 		this.progress = Math.max(0, Math.min(100, progress));
 		postInvalidate();
