@@ -87,6 +87,7 @@ public class Main extends Activity implements Observer{
 		// isClose is set only by the back key, and after that the config is not loaded again.
 		if(!isClose){
 		manager = DataManager.getInstace(this);
+		manager.addObserver(this);
 		manager.getConfigDatas().init(R.raw.client);
 		}
 		
