@@ -4,25 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** What the start and the screens' tests share: waiting with the main looper idling, and a screen's text. */
 class Screens {
 
-	/** Idles the main looper until the condition holds or ms pass; tells whether it held. */
+	/** Runs the main looper, its clock keeping pace, until the condition holds or ms pass; tells whether it held. */
 	static boolean waitFor(Callable<Boolean> condition, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				return false;
 			}
-			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return true;
@@ -35,7 +37,7 @@ class Screens {
 		return next[0];
 	}
 
-	/** The text of every TextView shown in the view, in order, joined by " | ". */
+	/** The text of every TextView on screen in the view, in order, joined by " | ". */
 	static String text(View view) {
 		StringBuilder sb = new StringBuilder();
 		collect(view, sb);
@@ -43,7 +45,7 @@ class Screens {
 	}
 
 	private static void collect(View v, StringBuilder sb) {
-		if (!v.isShown()) {
+		if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
