@@ -1,8 +1,8 @@
 package com.obdaria.pushingx.serverJob;
 
 import java.util.Comparator;
-import java.util.PriorityQueue;
 import java.util.Queue;
+import java.util.concurrent.PriorityBlockingQueue;
 
 /**
  * the default job: runs queued data requests on its own thread, lowest priority value first
@@ -33,7 +33,8 @@ public class ServerJob implements Runnable {
 
 	};
 
-	private Queue<ServerData> datas = new PriorityQueue<ServerData>(20,
+	/** Added to from the main thread while the worker polls it, so a thread-safe queue. */
+	private Queue<ServerData> datas = new PriorityBlockingQueue<ServerData>(20,
 			comparator);
 
 	/**
