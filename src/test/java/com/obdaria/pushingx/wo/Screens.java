@@ -14,10 +14,10 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** What the start and the screens' tests share: waiting with the main looper idling, and a screen's text. */
-class Screens {
+public class Screens {
 
 	/** Runs the main looper, its clock keeping pace, until the condition holds or ms pass; tells whether it held. */
-	static boolean waitFor(Callable<Boolean> condition, long ms) throws Exception {
+	public static boolean waitFor(Callable<Boolean> condition, long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
@@ -31,14 +31,14 @@ class Screens {
 	}
 
 	/** The next screen that the activity starts within ms, or null. */
-	static Intent next(Activity activity, long ms) throws Exception {
+	public static Intent next(Activity activity, long ms) throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
 		return next[0];
 	}
 
 	/** The text of every TextView on screen in the view, in order, joined by " | ". */
-	static String text(View view) {
+	public static String text(View view) {
 		StringBuilder sb = new StringBuilder();
 		collect(view, sb);
 		return sb.toString();

@@ -175,15 +175,17 @@ public class NewsDynamicFragment extends BaseFragment {
 							listview.setPullLoadEnable(true);
 						}
 						// When the first load produced no adapter, the refreshed items become the
-						// whole list. Otherwise they are put at the head, before the items already
-						// shown.
+						// whole list. Otherwise the refreshed first page replaces the items shown,
+						// and load-more starts again from page 1.
 						if (adapter == null) {
 							list = newsBean.newsList;
 							adapter = new NewsDynamicAdapter(getActivity(),
 									list);
 							listview.setAdapter(adapter);
 						} else {
-							list.addAll(0,newsBean.newsList);							
+							list.clear();
+							list.addAll(newsBean.newsList);
+							page = 0;
 							adapter.notifyDataSetChanged();
 						}
 					}}
