@@ -53,6 +53,9 @@ public class StubServer {
 		// Each protocol adds its context here.
 		s.createContext("/files/", new FilesHandler());
 		s.createContext("/wo/", new JsonApi());
+		s.createContext("/mobileserver/action/server.do", new ContentServer());
+		s.createContext("/mobileserver/web/", new WebPages());
+		s.createContext("/mobileserver/pinglun.jsp", new CommentServer());
 	}
 
 	public static void main(String[] args) throws Exception {
