@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.wo.bean.MagazineBean;
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,8 +53,11 @@ public class MagazineDownloadTest {
 		return a;
 	}
 
-	/** Taps the cover at index in MagazineFragment's list, downloads it from the guide and enters it: the reader's intent. */
-	private static Intent downloadAndEnter(int index) throws Exception {
+	/**
+	 * Taps the cover at index in MagazineFragment's list, downloads it from the guide (pausing and
+	 * continuing on the way if asked) and enters it: the reader's intent.
+	 */
+	private static Intent downloadAndEnter(int index, boolean pauseAndContinue) throws Exception {
 		FragmentActivity list = host(new MagazineFragment());
 		final ListView lv = (ListView) list.findViewById(R.id.listview);
 		Wait.until(() -> lv.getAdapter() != null);
@@ -64,8 +70,17 @@ public class MagazineDownloadTest {
 		final TextView button = (TextView) guide.findViewById(R.id.img_alldownload);
 		assertEquals("全部下载", button.getText().toString());
 		button.performClick();
-		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+		if (pauseAndContinue) {
+			button.performClick();
+			assertEquals("任务已经暂停", ShadowToast.getTextOfLatestToast());
+			button.performClick();
+			assertEquals("任务重新开始", ShadowToast.getTextOfLatestToast());
+		}
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		for (Intent task; (task = app.getNextStartedService()) != null;) {
+			service.withIntent(task).startCommand(0, 1);
+		}
 		Wait.until(() -> "杂志解析完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("进入杂志", button.getText().toString());
 		assertTrue(StorageUtils.isExist(mb.downLoadUrl));
@@ -80,6 +95,13 @@ public class MagazineDownloadTest {
 				MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, 100, 0), -1000, 0);
 	}
 
+	/** Drops the page seek bar's thumb at progress. */
+	private static void seek(Activity a, int progress) {
+		SeekBar bar = (SeekBar) a.findViewById(R.id.sb_page_controller);
+		bar.setProgress(progress);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+	}
+
 	private static String url(Activity a, int id) {
 		return shadowOf((WebView) a.findViewById(id)).getLastLoadedUrl();
 	}
@@ -88,7 +110,7 @@ public class MagazineDownloadTest {
 	public void hpubMagazineIsDownloadedReadPagedAndShelved() throws Exception {
 		// the reader's background music (raw/abc): Robolectric's player needs to be told the media exists
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		Intent toReader = downloadAndEnter(0);
+		Intent toReader = downloadAndEnter(0, false);
 		assertEquals(MagaineDetailAty.class.getName(), toReader.getComponent().getClassName());
 		ActivityController<MagaineDetailAty> c = Robolectric.buildActivity(MagaineDetailAty.class, toReader).setup();
 		final MagaineDetailAty reader = c.get();
@@ -98,17 +120,30 @@ public class MagazineDownloadTest {
 		fling(reader.gestureListener);
 		Wait.until(() -> "2/3".equals(page.getText().toString()));
 		assertTrue(url(reader, R.id.webView).endsWith("/wo201402/c1/page2.html"));
+		seek(reader, 1);
+		Wait.until(() -> "1/3".equals(page.getText().toString()));
+		seek(reader, 3);
+		Wait.until(() -> "3/3".equals(page.getText().toString()));
+		assertTrue(url(reader, R.id.webView).endsWith("/wo201402/c2/page3.html"));
+		reader.findViewById(R.id.img_comments).performClick();
+		assertEquals("101", shadowOf(reader).getNextStartedActivity().getStringExtra("magazineID"));
 		c.pause();
 
-		ListView shelf = (ListView) host(new MyBookFragment()).findViewById(R.id.listview);
-		assertEquals("2014年2期", ((TextView) shelf.getAdapter().getView(0, null, shelf).findViewById(R.id.txt_date_my_books)).getText());
+		FragmentActivity shelfHost = host(new MyBookFragment());
+		ListView shelf = (ListView) shelfHost.findViewById(R.id.listview);
+		View book = shelf.getAdapter().getView(0, null, shelf);
+		assertEquals("2014年2期", ((TextView) book.findViewById(R.id.txt_date_my_books)).getText());
+		book.findViewById(R.id.img_read_my_books).performClick();
+		Intent again = shadowOf(shelfHost).getNextStartedActivity();
+		assertEquals(MagaineDetailAty.class.getName(), again.getComponent().getClassName());
+		assertEquals(2, again.getSerializableExtra("extraLoadPage"));
 		ListView recent = (ListView) host(new RecentFragment()).findViewById(R.id.listview);
 		assertEquals("2014年2期", ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.txt_recent_title)).getText());
 	}
 
 	@Test
 	public void oldMagazineOpensInTheIndexXmlReader() throws Exception {
-		Intent toReader = downloadAndEnter(2);
+		Intent toReader = downloadAndEnter(2, true);
 		assertEquals(OldDetailAty.class.getName(), toReader.getComponent().getClassName());
 		final OldDetailAty reader = Robolectric.buildActivity(OldDetailAty.class, toReader).setup().get();
 		final TextView page = (TextView) reader.findViewById(R.id.txt_page);
@@ -117,5 +152,9 @@ public class MagazineDownloadTest {
 		fling(reader.gestureListener);
 		Wait.until(() -> "2/3".equals(page.getText().toString()));
 		assertTrue(url(reader, R.id.webview).endsWith("/wo201312/p2/p2.html"));
+		seek(reader, 3);
+		Wait.until(() -> "3/3".equals(page.getText().toString()));
+		seek(reader, 1);
+		Wait.until(() -> "1/3".equals(page.getText().toString()));
 	}
 }
