@@ -12,12 +12,16 @@ import com.obdaria.pushingx.wo.bean.RequestBaseBean;
 import com.obdaria.pushingx.wo.bean.UserBean;
 import com.obdaria.pushingx.wo.http.RequestDataUtils;
 import com.obdaria.pushingx.wo.util.JsonTool;
+import com.obdaria.pushingx.wo.util.MyApplication;
 import com.obdaria.pushingx.wo.util.SharedTools;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners.UMAuthListener;
 
 import java.util.HashMap;
 
 /**
- * 登录 (aty_login) with Login, and registering (aty_register, in this same screen) with Register.
+ * 登录 (aty_login) with Login or, through Sina, Alogin, and registering (aty_register, in this same screen) with Register.
  * A signed-in user goes into SharedTools: userName, point, headPortrait, and loginTag (the account's
  * email; empty means a third-party sign-in).
  */
@@ -45,7 +49,7 @@ public class PersonalLoginAty extends BaseAty {
 
 	@Override
 	protected void setListener() {
-		for (int id : new int[] { R.id.login_img_back, R.id.login, R.id.fetchPassword, R.id.register }) {
+		for (int id : new int[] { R.id.login_img_back, R.id.login, R.id.fetchPassword, R.id.register, R.id.btnSina }) {
 			findViewById(id).setOnClickListener(this);
 		}
 	}
@@ -69,6 +73,16 @@ public class PersonalLoginAty extends BaseAty {
 		switch (v.getId()) {
 		case R.id.login:
 			loadData();
+			break;
+		case R.id.btnSina:
+			((MyApplication) getApplication()).mController.doOauthVerify(this, SHARE_MEDIA.SINA, new UMAuthListener() {
+				public void onComplete(Bundle value, SHARE_MEDIA platform) {
+					HashMap<String, String> args = new HashMap<String, String>();
+					args.put("username", value.getString("uid"));
+					args.put("nickname", value.getString("screen_name"));
+					send(R.string.Alogin, args);
+				}
+			});
 			break;
 		case R.id.fetchPassword:
 			startActivity(new Intent(this, PersonalFetchPswAty.class));
@@ -121,12 +135,12 @@ public class PersonalLoginAty extends BaseAty {
 				Toast.makeText(PersonalLoginAty.this, "注册成功，请登录", Toast.LENGTH_SHORT).show();
 				backToLogin();
 				loginUserMail.setText(mail);
-			} else if (msg.what == R.string.Login) {
+			} else if (msg.what == R.string.Login || msg.what == R.string.Alogin) {
 				UserBean user = (UserBean) msg.obj;
 				SharedTools.setString("userName", user.userName);
 				SharedTools.setString("point", user.point);
 				SharedTools.setString("headPortrait", user.headPortrait);
-				SharedTools.setString("loginTag", user.userMail);
+				SharedTools.setString("loginTag", msg.what == R.string.Login ? user.userMail : "");
 				Toast.makeText(PersonalLoginAty.this, "登录成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}

@@ -61,6 +61,15 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	public void aSinaSignInIsAThirdPartyLogin() throws Exception {
+		PersonalLoginAty a = Robolectric.buildActivity(PersonalLoginAty.class).setup().get();
+		a.findViewById(R.id.btnSina).performClick();
+		Wait.until(a::isFinishing);
+		assertTrue(SharedTools.getString("userName", "").startsWith("sina_"));
+		assertEquals("", SharedTools.getString("loginTag", null));
+	}
+
+	@Test
 	public void registeredUserCanSignInAndAnEmptyFieldShowsTheDesc() throws Exception {
 		PersonalLoginAty a = Robolectric.buildActivity(PersonalLoginAty.class).setup().get();
 		a.findViewById(R.id.register).performClick();
