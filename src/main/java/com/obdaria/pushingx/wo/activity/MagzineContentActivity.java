@@ -77,7 +77,8 @@ public class MagzineContentActivity extends Activity implements Observer,
 
 	private static long time = 0;
 	private static final String TAG = "WO";
-	private static final String SERVER_ADDRESS = "http://203.0.113.10/mobileserver/pinglun.jsp";
+	/** The comment server, from the setting R.string.comment_server. */
+	private String SERVER_ADDRESS;
 	private TextView magzinePage;
 
 	private MagazineDao magzineDao;
@@ -199,6 +200,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 															 * 隐藏状态栏代码
 															 */
 		setContentView(R.layout.webviewcontent);
+		SERVER_ADDRESS = getString(R.string.comment_server);
 		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		accountManager = new AccountManager(this);
 

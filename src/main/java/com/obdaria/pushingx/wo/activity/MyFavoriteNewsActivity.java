@@ -125,10 +125,10 @@ public class MyFavoriteNewsActivity extends ListActivity implements AdapterView.
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent intent = new Intent(this, MyFavoriteNewsReadingActivity.class);
-		// List position p maps to entry p - 1. The reading screen uses this value as an index into
-		// its own getCollections() result, so both lists must come back in the same order.
-		MyFavoriteNews news = collections.get(position - 1);
-		intent.putExtra("position", position - 1);
+		// The reading screen uses this position as an index into its own getCollections()
+		// result, so both lists must come back in the same order.
+		MyFavoriteNews news = collections.get(position);
+		intent.putExtra("position", position);
 		intent.putExtra("id", news._id);
 		startActivity(intent);
 	}

@@ -47,7 +47,8 @@ public class MagzineCommentsActivity extends Activity {
 
 	private static final String TAG = "WO";
 
-	private static final String SERVER_ADDRESS = "http://203.0.113.10/mobileserver/pinglun.jsp";
+	/** The comment server, from the setting R.string.comment_server. */
+	private String SERVER_ADDRESS;
 
 	private static final String SOURCE = "沃杂志Android版网友";
 
@@ -97,6 +98,7 @@ public class MagzineCommentsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.magzine_comments);
+		SERVER_ADDRESS = getString(R.string.comment_server);
 
 		// Keeps the keyboard from covering the list when the screen opens. It only appears once
 		// the input is focused.
