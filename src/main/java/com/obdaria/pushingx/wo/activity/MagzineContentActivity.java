@@ -224,10 +224,10 @@ public class MagzineContentActivity extends Activity implements Observer,
 		path = intent.getStringExtra("magzinePath");
 		musicName = intent.getStringExtra("musicName");
 		magzineDate = intent.getStringExtra("magzineDate");
-		// The date falls back to the first eight characters of name, which must then be at least
-		// that long.
+		// The date falls back to the first eight characters of name (a chapter's shorter name
+		// whole).
 		if(magzineDate == null){
-			magzineDate = name.substring(0, 8);
+			magzineDate = name.substring(0, Math.min(8, name.length()));
 		}
 		Log.d(TAG, "MagzineContentActivity-> magzineDate:" + magzineDate + "  musicName:" + musicName + "  name:" + name);
 		currentTitle = intent.getIntExtra("currentIndex", 0);
