@@ -1,0 +1,173 @@
+package com.obdaria.pushingx.wo.activity;
+
+import static com.obdaria.pushingx.wo.activity.Screens.magazineNews;
+import static com.obdaria.pushingx.wo.activity.Screens.next;
+import static com.obdaria.pushingx.wo.activity.Screens.tab;
+import static com.obdaria.pushingx.wo.activity.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdaria.pushingx.wo.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+/** The magazine mode of NewsActivity: the store, a book's page, its download, the reader, the shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class MagazineTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start(StubServer.PORT);
+	}
+
+	private NewsActivity news;
+
+	/** Taps the store's cover at position and opens the book's page it starts. */
+	private BookDetailActivity detail(int position) throws Exception {
+		news = magazineNews();
+		final MagazineMallActivity mall = tab(news, "Tab_1", MagazineMallActivity.class);
+		final GridView grid = (GridView) mall.findViewById(R.id.gv_magazine_mall);
+		waitFor(() -> grid.getAdapter().getCount() >= 3);
+		grid.performItemClick(null, position, position);
+		final BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, next(mall)).setup().get();
+		final TextView intro = (TextView) detail.findViewById(R.id.tv_introduction_book_detail);
+		waitFor(() -> intro.getText().length() > 0);
+		return detail;
+	}
+
+	private static void confirm() {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private static void fling(View view, float fromX, float toX) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 300, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 300, 0));
+	}
+
+	@Test
+	public void wholeMagazineIsDownloadedReadAndShelved() throws Exception {
+		final BookDetailActivity detail = detail(0);
+		assertEquals("2012年第1期", ((TextView) detail.findViewById(R.id.tv_date_book_detail)).getText().toString());
+		detail.findViewById(R.id.pb_download_book_detail).performClick();
+		confirm();
+		final TextView prompt = (TextView) detail.findViewById(R.id.tv_prompt_book_detail);
+		waitFor(() -> detail.getString(R.string.read).equals(prompt.getText().toString()));
+
+		detail.findViewById(R.id.pb_download_book_detail).performClick();
+		Intent read = next(detail);
+		assertEquals(Arrays.asList("p1", "p2", "p3"), read.getStringArrayListExtra("dexList"));
+		assertEquals("2012年第1期", read.getStringExtra("magzineName"));
+
+		ActivityController<MagzineContentActivity> reader = Robolectric.buildActivity(MagzineContentActivity.class, read).setup();
+		WebView page = (WebView) reader.get().findViewById(R.id.webView1);
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("_/p1/p1.html"));
+		fling(page, 400, 100);
+		assertEquals("2/3", ((TextView) reader.get().findViewById(R.id.tv_page)).getText().toString());
+		WebView second = (WebView) reader.get().findViewById(R.id.webView2);
+		assertTrue(shadowOf(second).getLastLoadedUrl().endsWith("_/p2/p2.html"));
+		reader.pause();
+
+		MyBooksActivity shelf = tab(news, "Tab_2", MyBooksActivity.class);
+		ListView books = shelf.getListView();
+		assertEquals(1, books.getAdapter().getCount());
+		View row = books.getAdapter().getView(0, null, books);
+		assertEquals("2012年第1期", ((TextView) row.findViewById(R.id.tv_date_my_books)).getText().toString());
+		assertEquals("版本:完整版", ((TextView) row.findViewById(R.id.tv_type_my_books)).getText().toString());
+
+		RecentReadActivity recent = tab(news, "Tab_3", RecentReadActivity.class);
+		ListView recents = recent.getListView();
+		assertEquals(1, recents.getAdapter().getCount());
+		row = recents.getAdapter().getView(0, null, recents);
+		assertEquals("2012年第1期", ((TextView) row.findViewById(R.id.tv_date_recent_read)).getText().toString());
+		row.findViewById(R.id.iv_continue_reading_recent_read).performClick();
+		assertEquals("2012年第1期", next(recent).getStringExtra("magzineName"));
+	}
+
+	@Test
+	public void aChapterIsDownloadedAndRead() throws Exception {
+		BookDetailActivity detail = detail(1);
+		final ListView chapters = (ListView) detail.findViewById(R.id.lv_button_group_book_detail);
+		assertEquals(3, chapters.getAdapter().getCount());
+		View row = chapters.getAdapter().getView(0, null, chapters);
+		assertEquals("卷首语", ((TextView) row.findViewById(R.id.tv_chapter)).getText().toString());
+		row.findViewById(R.id.pb_progress).performClick();
+		confirm();
+		final String read = detail.getString(R.string.read);
+		waitFor(() -> read.equals(((TextView) chapters.getAdapter().getView(0, null, chapters)
+				.findViewById(R.id.tv_prompt)).getText().toString()));
+
+		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.pb_progress).performClick();
+		Intent reader = next(detail);
+		assertEquals(90201, reader.getIntExtra("magzineId", 0));
+		assertEquals(Arrays.asList("p1", "p2"), reader.getStringArrayListExtra("dexList"));
+
+		MyBooksActivity shelf = tab(news, "Tab_2", MyBooksActivity.class);
+		View book = shelf.getListView().getAdapter().getView(0, null, shelf.getListView());
+		assertEquals("版本:章节版", ((TextView) book.findViewById(R.id.tv_type_my_books)).getText().toString());
+	}
+
+	@Test
+	public void aPageGetsAComment() throws Exception {
+		BookDetailActivity detail = detail(1);
+		final ListView chapters = (ListView) detail.findViewById(R.id.lv_button_group_book_detail);
+		chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.pb_progress).performClick();
+		confirm();
+		final String read = detail.getString(R.string.read);
+		waitFor(() -> read.equals(((TextView) chapters.getAdapter().getView(1, null, chapters)
+				.findViewById(R.id.tv_prompt)).getText().toString()));
+		chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.pb_progress).performClick();
+		MagzineContentActivity reader = Robolectric.buildActivity(MagzineContentActivity.class, next(detail)).setup().get();
+		WebView page = (WebView) reader.findViewById(R.id.webView1);
+		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+
+		reader.findViewById(R.id.iv_comments).performClick();
+		Intent first = next(reader);
+		assertEquals(0, first.getIntExtra("count", -1));
+		MagzineCommentsActivity comments = Robolectric.buildActivity(MagzineCommentsActivity.class, first).setup().get();
+		assertEquals(View.VISIBLE, comments.findViewById(R.id.tv_nocomment).getVisibility());
+		((TextView) comments.findViewById(R.id.et_inputcomment)).setText("封面很好看");
+		comments.findViewById(R.id.btn_sendcomment).performClick();
+		final String sent = comments.getString(R.string.sendcomment_success);
+		waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+
+		fling(page, 400, 100);
+		fling(reader.findViewById(R.id.webView2), 100, 400);
+		final TextView badge = (TextView) reader.findViewById(R.id.tv_comments_count);
+		waitFor(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+		reader.findViewById(R.id.iv_comments).performClick();
+		Intent again = next(reader);
+		assertEquals(first.getStringExtra("title"), again.getStringExtra("title"));
+		comments = Robolectric.buildActivity(MagzineCommentsActivity.class, again).setup().get();
+		final ListView list = (ListView) comments.findViewById(R.id.lv_comments);
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("封面很好看", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
+		assertEquals("1楼", ((TextView) row.findViewById(R.id.tv_floor)).getText().toString());
+	}
+}
