@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.obdaria.pushingx.data.DataManager;
-import com.obdaria.pushingx.serverJob.Data;
-import com.obdaria.pushingx.serverJob.ServerData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.TimerTask;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubserver.StubServer;
 
@@ -32,14 +29,9 @@ public class BeatServiceTest {
 
 	@Test
 	public void theBeatReachesTheServer() throws Exception {
-		DataManager manager = loaded();
-		final AtomicBoolean answered = new AtomicBoolean();
-		manager.addObserver((o, data) -> {
-			if (data instanceof Data && ((Data) data).requestType == Data.CHECKFROMSERVER
-					&& ((Data) data).getState() == ServerData.STATE_SUCCESS) {
-				answered.set(true);
-			}
-		});
+		final DataManager manager = loaded();
+		// A client whose catalog is older than the server's: the beat's answer asks for it again.
+		manager.getConfigDatas().setIntValue("catalogid", 0);
 		BeatService service = Robolectric.buildService(BeatService.class).create().startCommand(0, 1).get();
 		// Scheduled every "nexttime" minutes; a period the server did not give would stop the service.
 		assertFalse(shadowOf(service).isStoppedBySelf());
@@ -48,6 +40,6 @@ public class BeatServiceTest {
 		Field task = BeatService.class.getDeclaredField("beatTimerTask");
 		task.setAccessible(true);
 		((TimerTask) task.get(service)).run();
-		waitFor(answered::get);
+		waitFor(() -> manager.getConfigDatas().getIntPropValue("catalogid") > 0);
 	}
 }
