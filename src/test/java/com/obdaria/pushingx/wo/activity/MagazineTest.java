@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.wo.R;
+import com.obdaria.pushingx.wo.comment.MagzineCommentsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

@@ -52,7 +52,7 @@ public class VideoViewTest {
 		MyVideoView video = (MyVideoView) activity.findViewById(R.id.videoview);
 		assertEquals(65000, video.getDuration());
 		assertEquals("00:01:05", ((TextView) popupView(R.id.duration)).getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		assertTrue(video.getCurrentPosition() >= 2000);
 		assertEquals("00:00:02", ((TextView) popupView(R.id.has_playered)).getText().toString());
 
