@@ -144,7 +144,7 @@ public class MagazineTest {
 		chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.pb_progress).performClick();
 		MagzineContentActivity reader = Robolectric.buildActivity(MagzineContentActivity.class, next(detail)).setup().get();
 		WebView page = (WebView) reader.findViewById(R.id.webView1);
-		shadowOf(page).performSuccessfulPageLoadClientCallbacks();
+		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
 
 		reader.findViewById(R.id.iv_comments).performClick();
 		Intent first = next(reader);

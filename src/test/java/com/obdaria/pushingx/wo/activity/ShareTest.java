@@ -1,0 +1,53 @@
+package com.obdaria.pushingx.wo.activity;
+
+import static com.obdaria.pushingx.wo.activity.Screens.next;
+import static com.obdaria.pushingx.wo.activity.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.obdaria.pushingx.wo.OAuthConstant;
+import com.obdaria.pushingx.wo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import weibo4android.Weibo;
+import weibo4android.http.RequestToken;
+
+/** Sharing by Weibo: signing in (AuthenticationActivity), then the composer (SharePageActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+	@Test
+	public void aShareReachesWeiboAfterSigningIn() throws Exception {
+		// What MyBooksActivity's recommend button does for an account not yet bound.
+		Weibo weibo = OAuthConstant.getInstance().getWeibo();
+		weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
+		RequestToken token = weibo.getOAuthRequestToken("http://www.magazine-client.example/product/client/view_wo.asp");
+		OAuthConstant.getInstance().setRequestToken(token);
+		String content = "推荐：2012年第1期";
+		Intent intent = new Intent().putExtra("webViewUrl", token.getAuthenticationURL()).putExtra("content", content);
+		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
+
+		// The sign-in page sends the browser to the callback with the verifier.
+		WebView page = (WebView) auth.findViewById(R.id.authorizationView);
+		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+		assertTrue(auth.isFinishing());
+		SharePageActivity share = Robolectric.buildActivity(SharePageActivity.class, next(auth)).setup().get();
+		assertEquals(content, ((TextView) share.findViewById(R.id.et_content_share_mblog_view)).getText().toString());
+		assertEquals(String.valueOf(content.length()), ((TextView) share.findViewById(R.id.txt_limit)).getText().toString());
+
+		share.findViewById(R.id.btn_send_share_mblog_view).performClick();
+		waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(content, Weibo.POSTED.get(Weibo.POSTED.size() - 1).getText());
+		assertTrue(share.isFinishing());
+	}
+}
