@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.obdaria.MyContentTitle;
 import com.obdaria.command.Param_Order;
+import com.obdaria.command.Param_OrderNew;
 import com.obdaria.pushingx.activity.adapter.ViewDownloadItem;
 import com.obdaria.pushingx.dbUtil.DownloadDao;
 import com.obdaria.pushingx.dbUtil.MagazineDao;
@@ -57,7 +58,8 @@ public class DownLoadDatas extends JustoneDatas {
 	public void update(Observable observable, Object data) {
 		Data resout = (Data) observable;
 		if (resout.getState() != 2 || resout.p_OrderOK == null || resout.p_OrderOK.msg.length() == 0
-				|| ((Param_Order) resout.requestData).ordertype != 18) {
+				|| (resout.requestData instanceof Param_OrderNew ? ((Param_OrderNew) resout.requestData).ordertype
+						: ((Param_Order) resout.requestData).ordertype) != 18) {
 			return;
 		}
 		ViewDownloadItem item = new ViewDownloadItem();

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +38,7 @@ import stubserver.StubServer;
 
 /** The magazine mode of NewsActivity: the store, a book's page, its download, the reader, the shelf. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LayoutTabActivity.class)
 public class MagazineTest {
 
 	@BeforeClass
