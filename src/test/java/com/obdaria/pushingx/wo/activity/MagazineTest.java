@@ -87,6 +87,11 @@ public class MagazineTest {
 		assertEquals("2012年第1期", read.getStringExtra("magzineName"));
 
 		ActivityController<MagzineContentActivity> reader = Robolectric.buildActivity(MagzineContentActivity.class, read).setup();
+		// The first reading ever shows the help first; a tap closes it.
+		MagazineReadingPromptActivity help = Robolectric
+				.buildActivity(MagazineReadingPromptActivity.class, next(reader.get())).setup().get();
+		help.findViewById(R.id.ll_prompt).performClick();
+		assertTrue(help.isFinishing());
 		WebView page = (WebView) reader.get().findViewById(R.id.webView1);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("_/p1/p1.html"));
 		fling(page, 400, 100);
