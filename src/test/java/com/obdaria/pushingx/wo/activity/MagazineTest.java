@@ -5,6 +5,7 @@ import static com.obdaria.pushingx.wo.activity.Screens.next;
 import static com.obdaria.pushingx.wo.activity.Screens.tab;
 import static com.obdaria.pushingx.wo.activity.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -106,6 +108,10 @@ public class MagazineTest {
 		View row = books.getAdapter().getView(0, null, books);
 		assertEquals("2012年第1期", ((TextView) row.findViewById(R.id.tv_date_my_books)).getText().toString());
 		assertEquals("版本:完整版", ((TextView) row.findViewById(R.id.tv_type_my_books)).getText().toString());
+		row.findViewById(R.id.iv_recommend_my_books).performClick();
+		Intent signIn = next(shelf);
+		assertEquals(AuthenticationActivity.class.getName(), signIn.getComponent().getClassName());
+		assertTrue(signIn.getStringExtra("content").startsWith("推荐：2012年第1期"));
 
 		RecentReadActivity recent = tab(news, "Tab_3", RecentReadActivity.class);
 		ListView recents = recent.getListView();
@@ -114,6 +120,12 @@ public class MagazineTest {
 		assertEquals("2012年第1期", ((TextView) row.findViewById(R.id.tv_date_recent_read)).getText().toString());
 		row.findViewById(R.id.iv_continue_reading_recent_read).performClick();
 		assertEquals("2012年第1期", next(recent).getStringExtra("magzineName"));
+
+		books.getAdapter().getView(0, null, books).findViewById(R.id.iv_delete_my_books).performClick();
+		confirm();
+		waitFor(() -> "杂志已删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, shelf.getListView().getAdapter().getCount());
+		assertFalse(new File(read.getStringExtra("magzinePath")).exists());
 	}
 
 	@Test
