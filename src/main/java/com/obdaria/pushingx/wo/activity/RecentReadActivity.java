@@ -171,7 +171,7 @@ public class RecentReadActivity extends ListActivity {
         		dromttime = dromttime / 24;
 				if (dromttime < 30) {
 					sb.append(dromttime + "天以前");
-				} else if (dromttime / 30 < 12) {
+				} else if (dromttime < 365) {
 					// 月
 					sb.append(dromttime / 30 + "月以前");
 				} else {

@@ -190,4 +190,11 @@ public class MagazineTest {
 		assertEquals("封面很好看", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("1楼", ((TextView) row.findViewById(R.id.tv_floor)).getText().toString());
 	}
+
+	@Test
+	public void lastReadingLessThanAYearAgoIsInMonths() {
+		RecentReadActivity recent = Robolectric.buildActivity(RecentReadActivity.class).get();
+		assertEquals("最后阅读于:12月以前", recent.showTime(362L * 24 * 3600 * 1000));
+		assertEquals("最后阅读于:1年以前", recent.showTime(366L * 24 * 3600 * 1000));
+	}
 }
