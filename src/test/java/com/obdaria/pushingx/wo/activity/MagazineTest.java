@@ -12,10 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -189,6 +191,24 @@ public class MagazineTest {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("封面很好看", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("1楼", ((TextView) row.findViewById(R.id.tv_floor)).getText().toString());
+	}
+
+	@Test
+	public void theCoverFlowOpensTheBook() throws Exception {
+		news = magazineNews();
+		MagazineMallActivity mall = tab(news, "Tab_1", MagazineMallActivity.class);
+		news.findViewById(R.id.iv_coverflow).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, mall.findViewById(R.id.gallerylist).getVisibility());
+		final AdapterView<?> covers = (AdapterView<?>) mall.findViewById(R.id.Gallery01);
+		waitFor(() -> covers.getAdapter().getCount() >= 3);
+		covers.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("出版日期：2012年03月01日", ((TextView) mall.findViewById(R.id.gallery_date)).getText().toString());
+		covers.performItemClick(null, 2, 2);
+		Intent book = next(mall);
+		assertEquals(BookDetailActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals(2, book.getIntExtra("currentIndex", -1));
 	}
 
 	@Test
