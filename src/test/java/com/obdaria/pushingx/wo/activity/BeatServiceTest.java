@@ -32,6 +32,7 @@ public class BeatServiceTest {
 		final DataManager manager = loaded();
 		// A client whose catalog is older than the server's: the beat's answer asks for it again.
 		manager.getConfigDatas().setIntValue("catalogid", 0);
+		manager.getConfigDatas().commit();
 		BeatService service = Robolectric.buildService(BeatService.class).create().startCommand(0, 1).get();
 		// Scheduled every "nexttime" minutes; a period the server did not give would stop the service.
 		assertFalse(shadowOf(service).isStoppedBySelf());
