@@ -39,16 +39,16 @@ public class AuthenticationActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.authorization_ui);
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
-		// This intent passes the caller's content and url extras on to the share page.
+		// This intent passes the caller's content and filepath extras on to the share page.
 		intent = new Intent(this, SharePageActivity.class);
 		justAuthentication=getIntent().getBooleanExtra("justAuthentication", false);
 		
 		// 需要分享的内容
 		intent.putExtra("content",
 				getIntent().getStringExtra("content"));
-		// 要跳转的url
-		intent.putExtra("url",
-				getIntent().getStringExtra("url"));
+		// 要分享的图片 (the share page reads "filepath")
+		intent.putExtra("filepath",
+				getIntent().getStringExtra("filepath"));
 		// The page to load comes from the caller's webViewUrl extra.
 		String url=getIntent().getExtras().getString("webViewUrl");
 		initWebView(url);

@@ -431,7 +431,7 @@ public class MyFavoriteNewsReadingActivity extends Activity implements
 	private void shareViaSina() {
 		// Screenshot of the window, saved as WO_MAGAZINE/storeimage/<millis>.jpg on external
 		// storage when it is mounted, else under the data directory. Its path goes to the next
-		// screen as "url".
+		// screen as "filepath".
 		bitmap = getBitmap(MyFavoriteNewsReadingActivity.this);
 		if (bitmap != null) {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -475,7 +475,7 @@ public class MyFavoriteNewsReadingActivity extends Activity implements
 					+ "\r\n来自《沃杂志》,更多精彩http://www.vendor.example/product/client/view_wo.asp";
 			intent.putExtra("content", content);
 			if (file != null) {
-				intent.putExtra("url", file.getAbsolutePath());
+				intent.putExtra("filepath", file.getAbsolutePath());
 			}
 			startActivity(intent);
 		} else {
@@ -484,7 +484,7 @@ public class MyFavoriteNewsReadingActivity extends Activity implements
 				weibo.setOAuthConsumer(Weibo.CONSUMER_KEY,
 						Weibo.CONSUMER_SECRET);
 				RequestToken requestToken = weibo
-						.getOAuthRequestToken("http://www.vendor.example/product/client/view_wo.asp");
+						.getOAuthRequestToken("http://www.magazine-client.example/product/client/view_wo.asp");
 				OAuthConstant.getInstance().setRequestToken(requestToken);
 				String webViewUrl = requestToken.getAuthenticationURL();
 				Intent intent = new Intent(
@@ -495,7 +495,7 @@ public class MyFavoriteNewsReadingActivity extends Activity implements
 						+ "\r\n来自《沃杂志》,更多精彩http://www.vendor.example/product/client/view_wo.asp";
 				intent.putExtra("content", content);
 				if (file != null) {
-					intent.putExtra("url", file.getAbsolutePath());
+					intent.putExtra("filepath", file.getAbsolutePath());
 				}
 				startActivity(intent);
 

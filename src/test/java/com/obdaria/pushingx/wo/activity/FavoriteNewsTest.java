@@ -3,7 +3,14 @@ package com.obdaria.pushingx.wo.activity;
 import static com.obdaria.pushingx.wo.activity.Screens.loaded;
 import static com.obdaria.pushingx.wo.activity.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static com.obdaria.pushingx.wo.activity.Screens.waitFor;
 
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,7 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import weibo4android.Weibo;
 
 import stubserver.StubServer;
 
@@ -52,5 +67,30 @@ public class FavoriteNewsTest {
 		assertEquals("昨天的新闻", ((TextView) reading.findViewById(R.id.text)).getText().toString());
 		reading.findViewById(R.id.iv_next).performClick();
 		assertEquals(reading.getString(R.string.without_next), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	@LazyApplication(LazyLoad.ON)
+	public void aKeptNewsItemIsSharedWithItsPicture() throws Exception {
+		// A phone with its SD card in, as the application finds it when it starts.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		loaded();
+		new NewsDao(RuntimeEnvironment.getApplication()).collect(301, "旧闻", "昨天的新闻", "2012-01-01", "沃杂志", -1, 1000L);
+		MyFavoriteNewsReadingActivity reading = Robolectric.buildActivity(MyFavoriteNewsReadingActivity.class,
+				new Intent().putExtra("position", 0).putExtra("id", 301)).setup().get();
+		reading.onContextItemSelected(new RoboMenuItem(R.id.shareViaSina));
+
+		// Not signed in yet: the sign-in page, whose callback carries the verifier.
+		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, next(reading)).setup().get();
+		WebView page = (WebView) auth.findViewById(R.id.authorizationView);
+		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
+		Intent compose = next(auth);
+		File picture = new File(compose.getStringExtra("filepath"));
+		assertTrue(picture.length() > 0);
+		SharePageActivity share = Robolectric.buildActivity(SharePageActivity.class, compose).setup().get();
+		share.findViewById(R.id.btn_send_share_mblog_view).performClick();
+		waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Weibo.POSTED.get(Weibo.POSTED.size() - 1).getText().startsWith("推荐：旧闻"));
+		assertFalse(picture.exists());
 	}
 }
