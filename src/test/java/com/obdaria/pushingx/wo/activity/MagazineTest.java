@@ -102,6 +102,8 @@ public class MagazineTest {
 		assertEquals("2/3", ((TextView) reader.get().findViewById(R.id.tv_page)).getText().toString());
 		WebView second = (WebView) reader.get().findViewById(R.id.webView2);
 		assertTrue(shadowOf(second).getLastLoadedUrl().endsWith("_/p2/p2.html"));
+		reader.get().findViewById(R.id.ib_mark).performClick();
+		assertEquals("添加书签成功", ShadowToast.getTextOfLatestToast());
 		reader.pause();
 
 		MyBooksActivity shelf = tab(news, "Tab_2", MyBooksActivity.class);
@@ -121,7 +123,9 @@ public class MagazineTest {
 		row = recents.getAdapter().getView(0, null, recents);
 		assertEquals("2012年第1期", ((TextView) row.findViewById(R.id.tv_date_recent_read)).getText().toString());
 		row.findViewById(R.id.iv_continue_reading_recent_read).performClick();
-		assertEquals("2012年第1期", next(recent).getStringExtra("magzineName"));
+		Intent again = next(recent);
+		assertEquals("2012年第1期", again.getStringExtra("magzineName"));
+		assertEquals(1, again.getIntExtra("currentIndex", -1));
 
 		books.getAdapter().getView(0, null, books).findViewById(R.id.iv_delete_my_books).performClick();
 		confirm();
