@@ -77,7 +77,8 @@ public class MagzineContentActivity extends Activity implements Observer,
 
 	private static long time = 0;
 	private static final String TAG = "WO";
-	private static final String SERVER_ADDRESS = "http://203.0.113.10/mobileserver/pinglun.jsp";
+	/** The comment server, from the setting R.string.comment_server. */
+	private String SERVER_ADDRESS;
 	private TextView magzinePage;
 
 	private MagazineDao magzineDao;
@@ -199,6 +200,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 															 * 隐藏状态栏代码
 															 */
 		setContentView(R.layout.webviewcontent);
+		SERVER_ADDRESS = getString(R.string.comment_server);
 		overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
 		accountManager = new AccountManager(this);
 
@@ -222,10 +224,10 @@ public class MagzineContentActivity extends Activity implements Observer,
 		path = intent.getStringExtra("magzinePath");
 		musicName = intent.getStringExtra("musicName");
 		magzineDate = intent.getStringExtra("magzineDate");
-		// The date falls back to the first eight characters of name, which must then be at least
-		// that long.
+		// The date falls back to the first eight characters of name (a chapter's shorter name
+		// whole).
 		if(magzineDate == null){
-			magzineDate = name.substring(0, 8);
+			magzineDate = name.substring(0, Math.min(8, name.length()));
 		}
 		Log.d(TAG, "MagzineContentActivity-> magzineDate:" + magzineDate + "  musicName:" + musicName + "  name:" + name);
 		currentTitle = intent.getIntExtra("currentIndex", 0);

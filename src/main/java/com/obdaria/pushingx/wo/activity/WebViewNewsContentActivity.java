@@ -60,6 +60,8 @@ public class WebViewNewsContentActivity extends Activity implements Observer,
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.webviewcontent);
+		// webviewcontent also holds the magazine reader's views; this screen shows its own part.
+		findViewById(R.id.webnewscontent).setVisibility(View.VISIBLE);
 		mGestureDetector = new GestureDetector(this);
 		dataManager = DataManager.getInstace(this);
 
