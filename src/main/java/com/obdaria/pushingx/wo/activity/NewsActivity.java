@@ -508,8 +508,8 @@ public class NewsActivity extends TabActivity implements OnItemSelectedListener,
 				}
 	
 			} else {
-				// Here positions match titles directly, so with 10 titles the "more" row is
-				// position 10.
+				// The list's first row is its pull-to-refresh header, so titles start at position 1.
+				position--;
 				if (position == titles.size()) {
 					if (currChannel != null) {
 						dataManager.getCatalogDatas().requsetTitleToServer(

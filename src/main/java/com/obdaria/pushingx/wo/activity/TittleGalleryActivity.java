@@ -162,7 +162,6 @@ public class TittleGalleryActivity extends Activity implements OnItemSelectedLis
 			if (channels.length > 0) {
 				currenChannel = channels[0];
 				gallery.setSelection(0);
-				gallery.getSelectedView().setSelected(true);
 				// Move back to the first title before loading a new list, so the selection starts
 				// at the head of the new titles.
 				if (imageGallery != null && imageGallery.getCount() > 0) {

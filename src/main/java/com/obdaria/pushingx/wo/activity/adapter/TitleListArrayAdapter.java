@@ -66,6 +66,17 @@ public class TitleListArrayAdapter extends ArrayAdapter<ViewButton> {
 		return titles.get(position).id;
 	}
 
+	// Type 0 rows and the others use different layouts, so a recycled row keeps to its own kind.
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return titles.get(position).detailType == 0 ? 0 : 1;
+	}
+
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v;
@@ -121,14 +132,14 @@ public class TitleListArrayAdapter extends ArrayAdapter<ViewButton> {
 			tvLable.setText(title.text);
 			
 		} else {
-			// Rows of other types only get the grid layout. Their content is left as inflated or
-			// as it was in the recycled row.
+			// Rows of other types get the grid layout with their text.
 			v = convertView;
 			if (v == null) {
 				LayoutInflater vi = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = (LinearLayout) vi.inflate(R.layout.gridview_item, null);
 			}
+			((TextView) v.findViewById(R.id.text_gridview_item)).setText(title.text);
 		}
 
 		return v;
