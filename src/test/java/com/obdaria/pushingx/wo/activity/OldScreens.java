@@ -23,7 +23,18 @@ final class OldScreens {
 
 	/** Call from each test class's @BeforeClass: the application starts loading before a test begins. */
 	static void server() throws Exception {
-		StubServer.start(StubServer.PORT);
+		// Other test runs on this machine may hold the port for a while.
+		for (int i = 0; ; i++) {
+			try {
+				StubServer.start(StubServer.PORT);
+				return;
+			} catch (java.net.BindException e) {
+				if (i == 600) {
+					throw e;
+				}
+				Thread.sleep(100);
+			}
+		}
 	}
 
 	static DataManager loaded() throws Exception {
