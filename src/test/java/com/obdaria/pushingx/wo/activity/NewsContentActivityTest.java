@@ -1,0 +1,62 @@
+package com.obdaria.pushingx.wo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdaria.pushingx.activity.adapter.ViewButton;
+import com.obdaria.pushingx.data.DataManager;
+import com.obdaria.pushingx.wo.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsContentActivityTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		OldScreens.server();
+	}
+
+	/** An article from the news list: its text and pictures, the next one, kept and found in the favourites. */
+	@Test
+	public void articleShowsTextAndPicturesPagesOnAndIsKept() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		// the extras NewsActivity passes for the first title of channel 3
+		ArrayList<Object[]> titles = new ArrayList<Object[]>();
+		for (ViewButton v : manager.getCatalogDatas().getTitles(3, false)) {
+			titles.add(new Object[] { v.id, v.text, v.time, v.drawable });
+		}
+		Intent intent = new Intent().putExtra("channelbutton", "要闻").putExtra("titlebuttons", titles)
+				.putExtra("currentIndex", 0).putExtra("nextView", false).putExtra("buttonId", 21);
+		NewsContentActivity article = Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
+		TextView title = article.findViewById(R.id.content_tittle);
+		TextView text = article.findViewById(R.id.text);
+		ViewGroup pictures = article.findViewById(R.id.detailImageList);
+		OldScreens.waitFor(() -> text.getText().toString().startsWith("沃杂志新版上线。\n本报讯"));
+		assertEquals("沃杂志新版上线", title.getText().toString());
+		assertEquals(2, pictures.getChildCount());
+
+		article.findViewById(R.id.iv_next).performClick();
+		OldScreens.waitFor(() -> text.getText().toString().startsWith("春季新品发布会"));
+		assertEquals("春季新品发布会在京举行", title.getText().toString());
+
+		article.findViewById(R.id.iv_collect).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		MyFavoriteNewsActivity favourites = Robolectric.buildActivity(MyFavoriteNewsActivity.class).setup().get();
+		ListView list = favourites.getListView();
+		OldScreens.waitFor(() -> list.getChildCount() > 0);
+		assertTrue(OldScreens.texts(list).contains("春季新品发布会在京举行"));
+	}
+}
