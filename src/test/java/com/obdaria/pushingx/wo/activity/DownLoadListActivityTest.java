@@ -1,0 +1,59 @@
+package com.obdaria.pushingx.wo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.obdaria.pushingx.data.DataManager;
+import com.obdaria.pushingx.fileUtil.SDFiletools;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadListActivityTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		OldScreens.server();
+	}
+
+	/** A magazine whose zip can't be written: the download centre lists it paused, and removes it. */
+	@Test
+	public void downloadCentreListsAPausedDownloadAndRemovesIt() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		// a folder where the zip would go
+		new File(SDFiletools.getCardRoot(manager) + "magazine/901.zip").mkdirs();
+		manager.getCatalogDatas().getWoCommand(901);
+		OldScreens.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+		DownLoadListActivity centre = Robolectric.buildActivity(DownLoadListActivity.class).setup().get();
+		ListView list = centre.getListView();
+		OldScreens.waitFor(() -> list.getChildCount() == 1);
+		assertEquals("2012年第1期", OldScreens.texts(list).get(0));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Arrays.asList("开始下载", "删除下载"), Arrays.asList(
+				shadowOf(options).getItems()[0].toString(), shadowOf(options).getItems()[1].toString()));
+		shadowOf(options).clickOnItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("该任务已删除", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}
