@@ -35,10 +35,15 @@ public class DownLoadListActivityTest {
 	@Test
 	public void downloadCentreListsAPausedDownloadAndRemovesIt() throws Exception {
 		DataManager manager = OldScreens.loaded();
-		// a folder where the zip would go
-		new File(SDFiletools.getCardRoot(manager) + "magazine/901.zip").mkdirs();
-		manager.getCatalogDatas().getWoCommand(901);
-		OldScreens.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		// a folder where the zip would go (external storage outlives the test)
+		File zip = new File(SDFiletools.getCardRoot(manager) + "magazine/901.zip");
+		zip.mkdirs();
+		try {
+			manager.getCatalogDatas().getWoCommand(901);
+			OldScreens.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			zip.delete();
+		}
 
 		DownLoadListActivity centre = Robolectric.buildActivity(DownLoadListActivity.class).setup().get();
 		ListView list = centre.getListView();
