@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obdaria.pushingx.data.DataManager;
 import com.obdaria.pushingx.wo.R;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,11 @@ public class TittleGalleryActivityTest {
 		// Gallery selection as the platform does it: reported after layout, with its view.
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		OldScreens.server();
+	}
+
+	@AfterClass
+	public static void spinner() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	/** The picture gallery of the "more" tab: a channel's titles as pictures, paging at the end, a picture opened. */
