@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.obdaria.pushingx.data.CatalogDatas;
@@ -77,6 +78,26 @@ public class NewsActivityTest {
 		ArrayList<Object[]> titles = (ArrayList<Object[]>) article.intent.getSerializableExtra("titlebuttons");
 		assertEquals("春季新品发布会在京举行", titles.get(1)[1]);
 		assertTrue(titles.size() >= 5);
+	}
+
+	/** The video tab: the channel's videos in a grid; a tap has the server hand out the link, and it plays. */
+	@Test
+	public void videoTabPlaysAVideo() throws Exception {
+		OldScreens.loaded();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("Tab_3")).getContentAsIntent();
+		ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, tab);
+		shadowOf(controller.get()).setParent(main);
+		NewsActivity news = controller.setup().get();
+		GridView grid = news.findViewById(R.id.gv_video);
+		OldScreens.waitFor(() -> OldScreens.texts(grid).contains("沃杂志宣传片"));
+		assertEquals(3, grid.getCount());
+
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		OldScreens.waitFor(() -> shadowOf(news).peekNextStartedActivity() != null);
+		Intent play = shadowOf(news).getNextStartedActivity();
+		assertEquals(VideoViewActivity.class.getName(), play.getComponent().getClassName());
+		assertTrue(play.getStringExtra("VideoUri").startsWith("http://127.0.0.1:18080/"));
 	}
 
 	private static void pull(ListView list) {
