@@ -127,7 +127,16 @@ public class StoreTitleListActivity extends ListActivity {
 		// Callers must set position before calling read, and both click listeners do so first.
 		intent.putExtra("currentIndex", position);
 		intent.putExtra("channelbutton", titleText);
-		startActivity(intent);
+		startActivityForResult(intent, 1);
+	}
+
+	// the picture screen hands back the id of an item to remove from the store
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (data != null && data.getIntExtra("buttonId", -1) != -1) {
+			dataManager.getStoreDatas().removeById(data.getIntExtra("buttonId", -1));
+			refres();
+		}
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,12 +65,18 @@ public class ImageGalleryActivityTest {
 		ListView list = store.getListView();
 		OldScreens.waitFor(() -> list.getChildCount() > 0);
 		assertEquals("黄山云海", OldScreens.texts(list).get(0));
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		StoreImageGalleryActivity stored = Robolectric.buildActivity(StoreImageGalleryActivity.class,
-				shadowOf(store).getNextStartedActivity()).setup().get();
-		assertEquals(2, ((Gallery) stored.findViewById(R.id.imageGallery)).getCount());
-
 		TitleGirdActivity grid = Robolectric.buildActivity(TitleGirdActivity.class, kept).setup().get();
 		assertEquals(1, ((GridView) grid.findViewById(R.id.titleGrid)).getCount());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent open = shadowOf(store).getNextStartedActivityForResult().intent;
+		StoreImageGalleryActivity stored = Robolectric.buildActivity(StoreImageGalleryActivity.class, open).setup().get();
+		assertEquals(2, ((Gallery) stored.findViewById(R.id.imageGallery)).getCount());
+		// deleting the picture item there takes it off the favourites
+		stored.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(store).receiveResult(open, shadowOf(stored).getResultCode(), shadowOf(stored).getResultIntent());
+		assertEquals(0, list.getAdapter().getCount());
 	}
 }
