@@ -2,8 +2,10 @@ package com.obdaria.pushingx.wo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +38,10 @@ public class NewsContentActivityTest {
 
 	/** An article from the news list: its text and pictures, the next one, kept and found in the favourites. */
 	@Test
+	@LazyApplication(LazyLoad.ON)
 	public void articleShowsTextAndPicturesPagesOnAndIsKept() throws Exception {
+		// A phone with its SD card in, as the application finds it when it starts.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		DataManager manager = OldScreens.loaded();
 		// the extras NewsActivity passes for the first title of channel 3
 		ArrayList<Object[]> titles = new ArrayList<Object[]>();
@@ -51,6 +61,13 @@ public class NewsContentActivityTest {
 		article.findViewById(R.id.iv_next).performClick();
 		OldScreens.waitFor(() -> text.getText().toString().startsWith("春季新品发布会"));
 		assertEquals("春季新品发布会在京举行", title.getText().toString());
+
+		// shared by Weibo, not yet bound: the sign-in page comes first, with the text and a screenshot
+		article.onContextItemSelected(new RoboMenuItem(R.id.shareViaSina));
+		Intent signIn = shadowOf(article).getNextStartedActivity();
+		assertEquals(AuthenticationActivity.class.getName(), signIn.getComponent().getClassName());
+		assertTrue(signIn.getStringExtra("content").contains("春季新品发布会在京举行"));
+		assertTrue(new File(signIn.getStringExtra("filepath")).length() > 0);
 
 		article.findViewById(R.id.iv_collect).performClick();
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
