@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.db.MagazineManager;
 import com.obdaria.pushingx.wo.util.DialogUtil;
-import com.obdaria.pushingx.wo.util.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -111,10 +110,6 @@ public class OldDetailAty extends BaseAty{
 		settings.setDomStorageEnabled(true);
 		//缓存模式
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-		//缓存可用
-		settings.setAppCacheEnabled(true);
-		//缓存路径
-		settings.setAppCachePath(StorageUtils.getWebCacheDirectory());
 		webView.setWebViewClient(new FriarWebViewClient());
 		gestureDetector = new GestureDetector( getBaseContext(), gestureListener);
 		loadData();
@@ -201,14 +196,9 @@ public class OldDetailAty extends BaseAty{
 			}
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-					// Progress equal to the page count is pulled back to the last index. Other
-					// values are used directly, so with 10 pages progress 10 gives index 9 and
-					// progress 0 gives index 0.
-					if(seekBar.getProgress() == totalPages){
-						extraLoadPage = seekBar.getProgress() - 1;
-					}else{
-						extraLoadPage = seekBar.getProgress();
-					}
+					// The thumb stands at page index + 1 (see RESULT_CURRENT); 0 also opens the first
+					// page.
+					extraLoadPage = Math.max(seekBar.getProgress() - 1, 0);
 					Message msg = handler.obtainMessage();
 					msg.what = RESULT_CURRENT;
 					msg.obj = extraLoadPage ;
