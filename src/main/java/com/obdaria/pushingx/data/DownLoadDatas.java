@@ -81,7 +81,7 @@ public class DownLoadDatas extends JustoneDatas {
 		init();
 	}
 
-	/** Starts the first waiting download when none runs, and stops the running one once it is paused. */
+	/** Starts the first waiting download when none runs, and stops the running one once it is paused or has failed. */
 	public synchronized void init() {
 		List<ViewDownloadItem> items = getAllDownload();
 		if (current != null) {
@@ -91,7 +91,7 @@ public class DownLoadDatas extends JustoneDatas {
 					saved = item;
 				}
 			}
-			if (saved != null && saved.state != ViewDownloadItem.PATUSE) {
+			if (saved != null && saved.state != ViewDownloadItem.PATUSE && current.state == ViewDownloadItem.DOWNLOADING) {
 				return;
 			}
 			current.state = ViewDownloadItem.PATUSE;

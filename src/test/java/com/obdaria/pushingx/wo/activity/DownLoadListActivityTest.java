@@ -1,6 +1,7 @@
 package com.obdaria.pushingx.wo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.obdaria.pushingx.data.DataManager;
+import com.obdaria.pushingx.dbUtil.MagazineDao;
 import com.obdaria.pushingx.fileUtil.SDFiletools;
 
 import org.junit.BeforeClass;
@@ -60,5 +62,29 @@ public class DownLoadListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("该任务已删除", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** A failed download started again from the download centre completes and goes on the shelf. */
+	@Test
+	public void aFailedDownloadStartedAgainCompletes() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		File zip = new File(SDFiletools.getCardRoot(manager) + "magazine/901.zip");
+		zip.delete();
+		zip.mkdirs();
+		try {
+			manager.getCatalogDatas().getWoCommand(901);
+			OldScreens.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			zip.delete();
+		}
+
+		DownLoadListActivity centre = Robolectric.buildActivity(DownLoadListActivity.class).setup().get();
+		ListView list = centre.getListView();
+		OldScreens.waitFor(() -> list.getChildCount() == 1);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		OldScreens.waitFor(() -> list.getAdapter().getCount() == 0);
+		assertTrue(zip.isFile());
+		assertEquals(zip.getPath(), new MagazineDao(manager.getContext()).findPathByID(901));
 	}
 }
