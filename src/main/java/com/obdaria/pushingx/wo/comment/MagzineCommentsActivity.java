@@ -197,7 +197,7 @@ public class MagzineCommentsActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// 记下被回复的评论,并弹出回复框
-				mCommentRef = (Comment) commentsAdapter.getItem(position);
+				mCommentRef = (Comment) arg0.getItemAtPosition(position);
 				// Activity-managed dialogs are created once per id in onCreateDialog and then
 				// reshown, so the same dialog object serves every tap.
 				showDialog(COMMENT_DIALOG);

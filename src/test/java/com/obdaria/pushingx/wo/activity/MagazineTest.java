@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -195,6 +196,9 @@ public class MagazineTest {
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("封面很好看", ((TextView) row.findViewById(R.id.tv_content)).getText().toString());
 		assertEquals("1楼", ((TextView) row.findViewById(R.id.tv_floor)).getText().toString());
+		// a tap on the comment opens the reply box quoting it
+		list.performItemClick(row, list.getHeaderViewsCount(), 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
