@@ -3,6 +3,8 @@ package com.obdaria.pushingx.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.obdaria.pushingx.wo.activity.OldScreens;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,7 +32,7 @@ public class LoadingOfflineTest {
 	@Test
 	public void theLoadingEndsWithAMessage() throws Exception {
 		DataManager manager = DataManager.getInstace(RuntimeEnvironment.getApplication());
-		LoadingTest.waitFor(() -> "网络连接失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+		OldScreens.waitFor(() -> "网络连接失败，请重试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(manager.isComplete());
 		assertEquals("0", manager.getConfigDatas().getPrep(ConfigDatas.KEY_CLIENTID));
 	}

@@ -1,12 +1,11 @@
 package com.obdaria.pushingx.data;
 
+import static com.obdaria.pushingx.wo.activity.OldScreens.loaded;
+import static com.obdaria.pushingx.wo.activity.OldScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.obdaria.pushingx.activity.adapter.ViewButton;
 import com.obdaria.pushingx.wo.R;
@@ -18,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -29,22 +27,6 @@ public class LoadingTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		StubServer.start(StubServer.PORT);
-	}
-
-	/** Idles the main looper until the condition holds, for at most 20 s. */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
-	private static DataManager loaded() throws Exception {
-		final DataManager manager = DataManager.getInstace(RuntimeEnvironment.getApplication());
-		waitFor(() -> manager.isComplete() && manager.getServerJob().isEmpty());
-		return manager;
 	}
 
 	@Test

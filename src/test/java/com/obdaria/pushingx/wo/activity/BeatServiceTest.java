@@ -1,7 +1,7 @@
 package com.obdaria.pushingx.wo.activity;
 
-import static com.obdaria.pushingx.wo.activity.Screens.loaded;
-import static com.obdaria.pushingx.wo.activity.Screens.waitFor;
+import static com.obdaria.pushingx.wo.activity.OldScreens.loaded;
+import static com.obdaria.pushingx.wo.activity.OldScreens.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -1,12 +1,12 @@
 package com.obdaria.pushingx.wo.activity;
 
-import static com.obdaria.pushingx.wo.activity.Screens.loaded;
-import static com.obdaria.pushingx.wo.activity.Screens.next;
+import static com.obdaria.pushingx.wo.activity.OldScreens.loaded;
+import static com.obdaria.pushingx.wo.activity.OldScreens.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static com.obdaria.pushingx.wo.activity.Screens.waitFor;
+import static com.obdaria.pushingx.wo.activity.OldScreens.waitFor;
 
 import android.content.Intent;
 import android.os.Environment;

@@ -1,9 +1,9 @@
 package com.obdaria.pushingx.wo.activity;
 
-import static com.obdaria.pushingx.wo.activity.Screens.magazineNews;
-import static com.obdaria.pushingx.wo.activity.Screens.next;
-import static com.obdaria.pushingx.wo.activity.Screens.tab;
-import static com.obdaria.pushingx.wo.activity.Screens.waitFor;
+import static com.obdaria.pushingx.wo.activity.OldScreens.magazineNews;
+import static com.obdaria.pushingx.wo.activity.OldScreens.next;
+import static com.obdaria.pushingx.wo.activity.OldScreens.tab;
+import static com.obdaria.pushingx.wo.activity.OldScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.obdaria.pushingx.wo.activity;
 
-import static com.obdaria.pushingx.wo.activity.Screens.next;
-import static com.obdaria.pushingx.wo.activity.Screens.waitFor;
+import static com.obdaria.pushingx.wo.activity.OldScreens.next;
+import static com.obdaria.pushingx.wo.activity.OldScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
