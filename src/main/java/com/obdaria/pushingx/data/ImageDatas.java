@@ -101,7 +101,7 @@ public class ImageDatas extends JustoneDatas {
 		return toDrawable(bitmap, useDefault, defaultResId);
 	}
 
-	/** The picture kept for the favourites; null when there is none and useDefault is not set. */
+	/** The picture kept for the favourites (never fetched: it is a copy); null when there is none and useDefault is not set. */
 	public Drawable getStoreImage(int id, boolean fetch, boolean useDefault, int defaultResId) {
 		return toDrawable(decode(getPath(STOREIMAGE, id)), useDefault, defaultResId);
 	}
