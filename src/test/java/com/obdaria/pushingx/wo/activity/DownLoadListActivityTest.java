@@ -33,12 +33,9 @@ public class DownLoadListActivityTest {
 		OldScreens.server();
 	}
 
-	/** A magazine whose zip can't be written: the download centre lists it paused, and removes it. */
-	@Test
-	public void downloadCentreListsAPausedDownloadAndRemovesIt() throws Exception {
-		DataManager manager = OldScreens.loaded();
-		// a folder where the zip would go (external storage outlives the test)
-		File zip = new File(SDFiletools.getCardRoot(manager) + "magazine/901.zip");
+	/** Magazine 901 ordered while a folder stands where its zip would go, so its download fails; the centre lists it. */
+	private static ListView failedDownloadInTheCentre(DataManager manager, File zip) throws Exception {
+		zip.delete();
 		zip.mkdirs();
 		try {
 			manager.getCatalogDatas().getWoCommand(901);
@@ -46,10 +43,16 @@ public class DownLoadListActivityTest {
 		} finally {
 			zip.delete();
 		}
-
-		DownLoadListActivity centre = Robolectric.buildActivity(DownLoadListActivity.class).setup().get();
-		ListView list = centre.getListView();
+		ListView list = Robolectric.buildActivity(DownLoadListActivity.class).setup().get().getListView();
 		OldScreens.waitFor(() -> list.getChildCount() == 1);
+		return list;
+	}
+
+	/** A magazine whose zip can't be written: the download centre lists it paused, and removes it. */
+	@Test
+	public void downloadCentreListsAPausedDownloadAndRemovesIt() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		ListView list = failedDownloadInTheCentre(manager, new File(SDFiletools.getCardRoot(manager) + "magazine/901.zip"));
 		assertEquals("2012年第1期", OldScreens.texts(list).get(0));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
@@ -69,18 +72,7 @@ public class DownLoadListActivityTest {
 	public void aFailedDownloadStartedAgainCompletes() throws Exception {
 		DataManager manager = OldScreens.loaded();
 		File zip = new File(SDFiletools.getCardRoot(manager) + "magazine/901.zip");
-		zip.delete();
-		zip.mkdirs();
-		try {
-			manager.getCatalogDatas().getWoCommand(901);
-			OldScreens.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			zip.delete();
-		}
-
-		DownLoadListActivity centre = Robolectric.buildActivity(DownLoadListActivity.class).setup().get();
-		ListView list = centre.getListView();
-		OldScreens.waitFor(() -> list.getChildCount() == 1);
+		ListView list = failedDownloadInTheCentre(manager, zip);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		OldScreens.waitFor(() -> list.getAdapter().getCount() == 0);
