@@ -47,6 +47,19 @@ public class ChooserActivityTest {
 	}
 
 	@Test
+	public void aServerErrorWithTheNetworkUpOpensMainAty() throws Exception {
+		SharedTools.setBoolean("isfirst", true);
+		SharedTools.setBoolean("islaunch", true);
+		StubServer.stop();
+		try {
+			ChooserActivity chooser = Robolectric.buildActivity(ChooserActivity.class).setup().get();
+			assertEquals(MainAty.class.getName(), Screens.next(chooser, 20000).getComponent().getClassName());
+		} finally {
+			StubServer.start(StubServer.PORT);
+		}
+	}
+
+	@Test
 	public void launchOffOpensMainAty() throws Exception {
 		SharedTools.setBoolean("isfirst", true);
 		ChooserActivity chooser = Robolectric.buildActivity(ChooserActivity.class).setup().get();

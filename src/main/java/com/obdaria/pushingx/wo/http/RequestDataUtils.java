@@ -177,9 +177,12 @@ public class RequestDataUtils {
 							bean.ctx.getString(R.string.errorDefaultMes));
 				}
 				break;
-			// No message reaches the caller's handler for this case.
+			// The caller hears a server error as it hears a cancelled retry.
 			case SERVER_ERROR:
-
+				RequestBaseBean failed = (RequestBaseBean) msg.obj;
+				if (failed.mHandler != null) {
+					failed.mHandler.obtainMessage(failed.dataType, -1, 0).sendToTarget();
+				}
 				break;
 			}
 		}
