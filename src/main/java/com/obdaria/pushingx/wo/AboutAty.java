@@ -64,7 +64,7 @@ public class AboutAty extends BaseAty {
 		webview.getSettings().setBuiltInZoomControls(false);//不出现缩放工具  
 		webview.requestFocus();   	
 		webview.canGoBack();
-		webview.loadUrl("http://m.portal.example/aboutus/aboutus.html");
+		webview.loadUrl(getString(R.string.about_url));
 		back_button.setOnClickListener(this);
 	}
 

@@ -49,7 +49,7 @@ public class BenefitActivityAty extends BaseAty {
 		webview.getSettings().setBuiltInZoomControls(false);//不出现缩放工具  
 		webview.requestFocus();   	
 		webview.canGoBack();
-		webview.loadUrl("http://m.benefit.example/");
+		webview.loadUrl(getString(R.string.benefit_url));
 	}
 
 	@Override

@@ -120,11 +120,15 @@ public class MagazineScreensTest {
 	}
 
 	@Test
-	public void aboutAndBenefitLoadTheirPages() {
-		Activity about = Robolectric.buildActivity(AboutAty.class).setup().get();
-		assertEquals("http://m.portal.example/aboutus/aboutus.html",
-				shadowOf((WebView) about.findViewById(R.id.WebView)).getLastLoadedUrl());
-		Activity benefit = Robolectric.buildActivity(BenefitActivityAty.class).setup().get();
-		assertEquals("http://m.benefit.example/", shadowOf((WebView) benefit.findViewById(R.id.WebView)).getLastLoadedUrl());
+	public void aboutAndBenefitLoadTheirPages() throws Exception {
+		assertTrue(page(AboutAty.class).contains("随时随地阅读"));
+		assertTrue(page(BenefitActivityAty.class).contains("每日登录领取积分"));
+	}
+
+	/** What the stub serves at the address that the screen's WebView loads. */
+	private static String page(Class<? extends Activity> screen) throws Exception {
+		Activity a = Robolectric.buildActivity(screen).setup().get();
+		String url = shadowOf((WebView) a.findViewById(R.id.WebView)).getLastLoadedUrl();
+		return new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 	}
 }
