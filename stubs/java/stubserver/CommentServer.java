@@ -1,3 +1,4 @@
+// Stand-in for the magazine reader's comment server (the string comment_server), part of the stub server.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Stand-in for the older generation's web pages on the content server, part of the stub server.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

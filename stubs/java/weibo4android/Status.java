@@ -2,19 +2,19 @@
 package weibo4android;
 
 public class Status {
-    private final long id;
-    private final String text;
+	private final long id;
+	private final String text;
 
-    Status(long id, String text) {
-        this.id = id;
-        this.text = text;
-    }
+	Status(long id, String text) {
+		this.id = id;
+		this.text = text;
+	}
 
-    public long getId() {
-        return id;
-    }
+	public long getId() {
+		return id;
+	}
 
-    public String getText() {
-        return text;
-    }
+	public String getText() {
+		return text;
+	}
 }

@@ -2,7 +2,7 @@
 package weibo4android;
 
 public class WeiboException extends Exception {
-    public WeiboException(String msg) {
-        super(msg);
-    }
+	public WeiboException(String msg) {
+		super(msg);
+	}
 }

@@ -33,6 +33,7 @@ import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.db.MagazineManager;
 import com.obdaria.pushingx.wo.util.DialogUtil;
 import com.obdaria.pushingx.wo.util.MyApplication;
+import com.obdaria.pushingx.wo.util.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.db.MagazineManager;
 import com.obdaria.pushingx.wo.util.DialogUtil;
+import com.obdaria.pushingx.wo.util.StorageUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
