@@ -1,3 +1,4 @@
+// Stand-in for the older generation's content server (res/raw/client), part of the stub server.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -174,7 +175,7 @@ class ContentServer implements HttpHandler {
 			String host) throws IOException {
 		Client client = clients.get(req.clientid);
 		switch (req.id) {
-		case 1: { // activate: a new client id, then register, catalog and package
+		case 1: { // activate: a new client id, then register, properties, catalog and package
 			Param_ClientActive active = read(new Param_ClientActive(), in);
 			client = new Client();
 			client.ua = active.ua;
@@ -183,19 +184,21 @@ class ContentServer implements HttpHandler {
 			}
 			res.clientid = String.valueOf(lastClient.incrementAndGet());
 			clients.put(res.clientid, client);
-			commands(44, 13, 15).serialize(out);
+			commands(44, 12, 13, 15).serialize(out);
 			break;
 		}
 		case 44: { // register: keep the token
 			tokens.put(req.clientid, read(new Param_Reg(), in).token);
 			break;
 		}
-		case 2: { // start info: catalog and package again when the client's catalog is older
+		case 2: { // start info: the properties, and catalog and package again when the client's catalog is older
 			Param_MIDPInfo info = read(new Param_MIDPInfo(), in);
 			if (client != null) {
 				client.info = info;
 			}
-			newerCatalog(req).serialize(out);
+			Param_CommandList next = newerCatalog(req);
+			next.commands.add(0, 12);
+			next.serialize(out);
 			break;
 		}
 		case 23: // beat: the commands go in the envelope

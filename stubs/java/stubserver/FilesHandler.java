@@ -1,3 +1,4 @@
+// Stand-in for the servers' file downloads (magazines, pictures, pages), part of the stub server.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +14,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * GET /files/PATH: the file stubs/data/files/PATH; for PATH.zip with no such file, the folder PATH zipped on request.
+ * A "Range: bytes=N-" request gets 206 and the body from byte N on.
  */
 class FilesHandler implements HttpHandler {
 
@@ -27,7 +29,7 @@ class FilesHandler implements HttpHandler {
 			} else if (path.endsWith(".zip")) {
 				File dir = new File(root, path.substring(0, path.length() - 4));
 				if (dir.isDirectory()) {
-					body = zip(dir);
+					body = zip(dir, !path.startsWith("books/"));
 				}
 			}
 		}
@@ -36,34 +38,53 @@ class FilesHandler implements HttpHandler {
 			ex.close();
 			return;
 		}
-		ex.sendResponseHeaders(200, body.length);
+		String range = ex.getRequestHeaders().getFirst("Range");
+		int from = range != null && range.matches("bytes=\\d+-") ? Integer.parseInt(range.substring(6, range.length() - 1)) : 0;
+		if (from >= body.length) {
+			from = 0;
+		}
+		if (from > 0) {
+			ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
+		}
+		ex.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
 		OutputStream os = ex.getResponseBody();
-		os.write(body);
+		os.write(body, from, body.length - from);
 		os.close();
 	}
 
-	/** Zips the folder with its own name as the top entry, as the readers unpack it. */
-	static byte[] zip(File dir) throws IOException {
+	/**
+	 * Zips the folder, with its own name as the top entry (the newer readers' magazines) or without (the older
+	 * books, whose index.xml is at the root); entries keep the files' times, so the same folder zips the same.
+	 */
+	static byte[] zip(File dir, boolean topFolder) throws IOException {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		ZipOutputStream zos = new ZipOutputStream(bos);
-		add(zos, dir, dir.getName() + "/");
+		add(zos, dir, topFolder ? dir.getName() + "/" : "");
 		zos.close();
 		return bos.toByteArray();
 	}
 
 	private static void add(ZipOutputStream zos, File dir, String prefix) throws IOException {
-		zos.putNextEntry(new ZipEntry(prefix));
-		zos.closeEntry();
+		if (!prefix.isEmpty()) {
+			zos.putNextEntry(entry(prefix, dir));
+			zos.closeEntry();
+		}
 		File[] children = dir.listFiles();
 		java.util.Arrays.sort(children);
 		for (File c : children) {
 			if (c.isDirectory()) {
 				add(zos, c, prefix + c.getName() + "/");
 			} else {
-				zos.putNextEntry(new ZipEntry(prefix + c.getName()));
+				zos.putNextEntry(entry(prefix + c.getName(), c));
 				zos.write(Files.readAllBytes(c.toPath()));
 				zos.closeEntry();
 			}
 		}
+	}
+
+	private static ZipEntry entry(String name, File f) {
+		ZipEntry e = new ZipEntry(name);
+		e.setTime(f.lastModified());
+		return e;
 	}
 }

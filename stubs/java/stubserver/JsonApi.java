@@ -348,7 +348,7 @@ class JsonApi implements HttpHandler {
 	private static String zipSize(String folder) {
 		File dir = new File(StubServer.DATA, "files/" + folder);
 		try {
-			return dir.isDirectory() ? String.format("%.1fKB", FilesHandler.zip(dir).length / 1024.0) : "";
+			return dir.isDirectory() ? String.format("%.1fKB", FilesHandler.zip(dir, true).length / 1024.0) : "";
 		} catch (IOException e) {
 			return "";
 		}

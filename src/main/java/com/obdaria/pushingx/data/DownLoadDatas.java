@@ -167,7 +167,7 @@ public class DownLoadDatas extends JustoneDatas {
 		mainHandler.post(new Runnable() {
 			public void run() {
 				dataManager.setChanged();
-				dataManager.notifyObservers(new DownloadCenterData(item));
+				dataManager.notifyObservers(new DownloadCenterData());
 			}
 		});
 	}
@@ -187,7 +187,7 @@ public class DownLoadDatas extends JustoneDatas {
 			public void run() {
 				dataManager.getContext().sendBroadcast(new Intent(ACTION_COMPLETE).putExtra("id", item.id));
 				dataManager.setChanged();
-				dataManager.notifyObservers(new DownloadCenterData(item));
+				dataManager.notifyObservers(new DownloadCenterData());
 				init();
 			}
 		});
@@ -222,7 +222,7 @@ public class DownLoadDatas extends JustoneDatas {
 		}
 	}
 
-	/** Unpacks the zip into path + "_"; an archive packed with its own folder is unpacked from inside it. */
+	/** Unpacks the zip into path + "_". */
 	public void Ectract(String zipPath, String path) {
 		unzip(zipPath, path + "_", null);
 	}
@@ -240,15 +240,9 @@ public class DownLoadDatas extends JustoneDatas {
 		ZipFile zip = null;
 		try {
 			zip = new ZipFile(zipPath);
-			String top = null;
 			for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
-				String first = entry.getName().split("/")[0];
-				boolean inFolder = entry.getName().contains("/");
-				top = top == null && inFolder ? first : (inFolder && first.equals(top) ? top : "");
-			}
-			for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
-				String name = top != null && top.length() > 0 ? entry.getName().substring(top.length() + 1) : entry.getName();
-				if (entry.isDirectory() || name.length() == 0 || (only != null && !name.equals(only))) {
+				String name = entry.getName();
+				if (entry.isDirectory() || (only != null && !name.equals(only))) {
 					continue;
 				}
 				File file = new File(dest, name);

@@ -39,6 +39,7 @@ public class LoadingTest {
 		assertFalse(buttons.isEmpty());
 		assertFalse(buttons.get(0).text.isEmpty());
 		assertTrue(catalog.hasConfigFile());
+		assertEquals(1, manager.getConfigDatas().getIntPropValue(ConfigDatas.SYSTEM_INT_NEXTTIME));
 	}
 
 	@Test
