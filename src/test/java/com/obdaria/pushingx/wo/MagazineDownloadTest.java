@@ -23,6 +23,12 @@ import com.obdaria.pushingx.wo.fragment.MyBookFragment;
 import com.obdaria.pushingx.wo.fragment.RecentFragment;
 import com.obdaria.pushingx.wo.util.StorageUtils;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +61,7 @@ public class MagazineDownloadTest {
 
 	/**
 	 * Taps the cover at index in MagazineFragment's list, downloads it from the guide (pausing and
-	 * continuing on the way if asked) and enters it: the reader's intent.
+	 * continuing on the way if asked, from a part already kept) and enters it: the reader's intent.
 	 */
 	private static Intent downloadAndEnter(int index, boolean pauseAndContinue) throws Exception {
 		FragmentActivity list = host(new MagazineFragment());
@@ -77,6 +83,14 @@ public class MagazineDownloadTest {
 			assertEquals("任务重新开始", ShadowToast.getTextOfLatestToast());
 		}
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		List<String> answers = Screens.answers();
+		if (pauseAndContinue) {
+			// what a stop leaves: the first three quarters of the file
+			byte[] zip = new URL(mb.downLoadUrl).openStream().readAllBytes();
+			File kept = new File(StorageUtils.FILE_ROOT + StorageUtils.getNameByUrl(mb.downLoadUrl) + ".temp");
+			kept.getParentFile().mkdirs();
+			Files.write(kept.toPath(), Arrays.copyOf(zip, zip.length * 3 / 4));
+		}
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		for (Intent task; (task = app.getNextStartedService()) != null;) {
 			service.withIntent(task).startCommand(0, 1);
@@ -84,6 +98,7 @@ public class MagazineDownloadTest {
 		Wait.until(() -> "杂志解析完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("进入杂志", button.getText().toString());
 		assertTrue(StorageUtils.isExist(mb.downLoadUrl));
+		assertEquals(pauseAndContinue, answers.contains("HTTP/1.1 206 Partial Content"));
 
 		button.performClick();
 		return shadowOf(guide).getNextStartedActivity();

@@ -10,8 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** What the start and the screens' tests share: waiting with the main looper idling, and a screen's text. */
 public class Screens {
@@ -28,6 +36,22 @@ public class Screens {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return true;
+	}
+
+	/** From now on, the status line of each HTTP answer that the app reads (seen by a cache that keeps nothing). */
+	public static List<String> answers() {
+		final List<String> got = new CopyOnWriteArrayList<String>();
+		ResponseCache.setDefault(new ResponseCache() {
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				return null;
+			}
+
+			public CacheRequest put(URI uri, URLConnection answer) {
+				got.add(answer.getHeaderField(0));
+				return null;
+			}
+		});
+		return got;
 	}
 
 	/** The next screen that the activity starts within ms, or null. */
