@@ -246,7 +246,7 @@ public class NewsContentActivity extends Activity implements Observer,
 		currentDetail = catalog.getDetailByDetailId(
 				(Integer) titles.get(currentTitle)[0], R.drawable.default_big);
 		if (currentDetail != null) {
-			if (currentDetail.type == 0) {
+			if (currentDetail.type == 0 && !nextView) {
 				if (currentDetail.time != null)
 					viewDate.setText(currentDetail.time,BufferType.EDITABLE);
 				if (currentDetail.source != null

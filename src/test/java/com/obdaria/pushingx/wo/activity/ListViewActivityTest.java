@@ -41,7 +41,7 @@ public class ListViewActivityTest {
 		ListView list = screen.getListView();
 		OldScreens.waitFor(() -> list.getChildCount() > 0);
 
-		assertEquals(Arrays.asList("精彩链接", "图片画廊", "分类资讯", "帮助"), OldScreens.texts(list));
+		assertEquals(Arrays.asList("精彩链接", "图片画廊", "分类资讯", "帮助", "杂志画报"), OldScreens.texts(list));
 		assertEquals(View.GONE, screen.findViewById(R.id.content_return).getVisibility());
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		IntentForResult links = shadowOf(screen).getNextStartedActivityForResult();

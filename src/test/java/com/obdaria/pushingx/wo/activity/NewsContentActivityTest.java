@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.activity.adapter.ViewButton;
 import com.obdaria.pushingx.data.DataManager;
+import com.obdaria.pushingx.data.ImageDatas;
+import com.obdaria.pushingx.dbUtil.MagazineDao;
 import com.obdaria.pushingx.wo.R;
 
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.fakes.RoboMenuItem;
@@ -27,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsContentActivityTest {
@@ -75,5 +80,33 @@ public class NewsContentActivityTest {
 		ListView list = favourites.getListView();
 		OldScreens.waitFor(() -> list.getChildCount() > 0);
 		assertTrue(OldScreens.texts(list).contains("春季新品发布会在京举行"));
+	}
+
+	/** The gallery mode, from the 更多 tab's 杂志画报 (magazine mode, channel 3's titles): the title tapped, its magazine ordered. */
+	@Test
+	public void galleryModeShowsTheTitleAndOrdersItsMagazine() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("Tab_5")).getContentAsIntent();
+		ActivityController<ListViewActivity> controller = Robolectric.buildActivity(ListViewActivity.class, tab);
+		shadowOf(controller.get()).setParent(main);
+		ListViewActivity more = controller.setup().get();
+		more.getListView().performItemClick(null, 4, 0);
+		// the list's icons are in before the next screen listens: any arrival sends NewsActivity back to its first channel
+		ImageDatas images = manager.getImageDatas();
+		OldScreens.waitFor(() -> IntStream.of(1024, 1025, 1026, 1027, 1036).allMatch(id -> images.getImagePath(id) != null));
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, OldScreens.next(more)).setup().get();
+		((ListView) news.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+		NewsContentActivity gallery = Robolectric.buildActivity(NewsContentActivity.class, OldScreens.next(news)).setup().get();
+		TextView text = gallery.findViewById(R.id.gallery_text);
+		OldScreens.waitFor(() -> text.getText().toString().startsWith("沃杂志新版上线。"));
+		assertEquals("沃杂志新版上线", ((TextView) gallery.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("2012年03月20日", ((TextView) gallery.findViewById(R.id.title_date)).getText().toString());
+		assertTrue(((ImageView) gallery.findViewById(R.id.titleImage)).getDrawable() != null);
+
+		gallery.findViewById(R.id.gallery_download).performClick();
+		MagazineDao shelf = new MagazineDao(manager.getContext());
+		OldScreens.waitFor(() -> shelf.findPathByID(301) != null);
+		assertTrue(new File(shelf.findPathByID(301)).isFile());
 	}
 }
