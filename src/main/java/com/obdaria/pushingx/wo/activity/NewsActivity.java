@@ -224,6 +224,7 @@ public class NewsActivity extends TabActivity implements OnItemSelectedListener,
 			}
 		}
 		horizontalListView.setSelection(position);
+		gallery.setSelection(position);
 		// Scrolls 15 units per position, so position 4 scrolls to 60.
 		horizontalListView.scrollTo(position*15);
 		Log.d(TAG, "seleted news channel = "+select_channelId+"      position="+position);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 
 import com.obdaria.pushingx.activity.adapter.ViewButton;
 import com.obdaria.pushingx.data.DataManager;
-import com.obdaria.pushingx.data.ImageDatas;
 import com.obdaria.pushingx.dbUtil.MagazineDao;
 import com.obdaria.pushingx.wo.R;
 
@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.stream.IntStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsContentActivityTest {
@@ -92,17 +91,18 @@ public class NewsContentActivityTest {
 		shadowOf(controller.get()).setParent(main);
 		ListViewActivity more = controller.setup().get();
 		more.getListView().performItemClick(null, 4, 0);
-		// the list's icons are in before the next screen listens: any arrival sends NewsActivity back to its first channel
-		ImageDatas images = manager.getImageDatas();
-		OldScreens.waitFor(() -> IntStream.of(1024, 1025, 1026, 1027, 1036).allMatch(id -> images.getImagePath(id) != null));
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, OldScreens.next(more)).setup().get();
+		// a title's picture coming in while the screen listens keeps the channel it selected
+		OldScreens.waitFor(() -> manager.getImageDatas().getImagePath(301) != null);
 		((ListView) news.findViewById(R.id.listview)).performItemClick(null, 1, 0);
 		NewsContentActivity gallery = Robolectric.buildActivity(NewsContentActivity.class, OldScreens.next(news)).setup().get();
 		TextView text = gallery.findViewById(R.id.gallery_text);
 		OldScreens.waitFor(() -> text.getText().toString().startsWith("沃杂志新版上线。"));
 		assertEquals("沃杂志新版上线", ((TextView) gallery.findViewById(R.id.title_name)).getText().toString());
 		assertEquals("2012年03月20日", ((TextView) gallery.findViewById(R.id.title_date)).getText().toString());
-		assertTrue(((ImageView) gallery.findViewById(R.id.titleImage)).getDrawable() != null);
+		// the title's own picture (by its id, 80x60) in place of the default once it has come
+		ImageView picture = gallery.findViewById(R.id.titleImage);
+		OldScreens.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 80);
 
 		gallery.findViewById(R.id.gallery_download).performClick();
 		MagazineDao shelf = new MagazineDao(manager.getContext());
