@@ -5,13 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.activity.adapter.ViewButton;
 import com.obdaria.pushingx.data.DataManager;
+import com.obdaria.pushingx.dbUtil.MagazineDao;
 import com.obdaria.pushingx.wo.R;
 
 import org.junit.BeforeClass;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.fakes.RoboMenuItem;
@@ -75,5 +79,34 @@ public class NewsContentActivityTest {
 		ListView list = favourites.getListView();
 		OldScreens.waitFor(() -> list.getChildCount() > 0);
 		assertTrue(OldScreens.texts(list).contains("春季新品发布会在京举行"));
+	}
+
+	/** The gallery mode, from the 更多 tab's 杂志画报 (magazine mode, channel 3's titles): the title tapped, its magazine ordered. */
+	@Test
+	public void galleryModeShowsTheTitleAndOrdersItsMagazine() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("Tab_5")).getContentAsIntent();
+		ActivityController<ListViewActivity> controller = Robolectric.buildActivity(ListViewActivity.class, tab);
+		shadowOf(controller.get()).setParent(main);
+		ListViewActivity more = controller.setup().get();
+		more.getListView().performItemClick(null, 4, 0);
+		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, OldScreens.next(more)).setup().get();
+		// a title's picture coming in while the screen listens keeps the channel it selected
+		OldScreens.waitFor(() -> manager.getImageDatas().getImagePath(301) != null);
+		((ListView) news.findViewById(R.id.listview)).performItemClick(null, 1, 0);
+		NewsContentActivity gallery = Robolectric.buildActivity(NewsContentActivity.class, OldScreens.next(news)).setup().get();
+		TextView text = gallery.findViewById(R.id.gallery_text);
+		OldScreens.waitFor(() -> text.getText().toString().startsWith("沃杂志新版上线。"));
+		assertEquals("沃杂志新版上线", ((TextView) gallery.findViewById(R.id.title_name)).getText().toString());
+		assertEquals("2012年03月20日", ((TextView) gallery.findViewById(R.id.title_date)).getText().toString());
+		// the title's own picture (by its id, 80x60) in place of the default once it has come
+		ImageView picture = gallery.findViewById(R.id.titleImage);
+		OldScreens.waitFor(() -> ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 80);
+
+		gallery.findViewById(R.id.gallery_download).performClick();
+		MagazineDao shelf = new MagazineDao(manager.getContext());
+		OldScreens.waitFor(() -> shelf.findPathByID(301) != null);
+		assertTrue(new File(shelf.findPathByID(301)).isFile());
 	}
 }
