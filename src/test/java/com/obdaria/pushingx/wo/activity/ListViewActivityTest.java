@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Arrays;
@@ -34,10 +33,7 @@ public class ListViewActivityTest {
 	public void moreTabListsItsButtonsOpensThemAndBindsWeibo() throws Exception {
 		OldScreens.loaded();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent more = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("Tab_5")).getContentAsIntent();
-		ActivityController<ListViewActivity> controller = Robolectric.buildActivity(ListViewActivity.class, more);
-		shadowOf(controller.get()).setParent(main);
-		ListViewActivity screen = controller.setup().get();
+		ListViewActivity screen = OldScreens.tab(main, "Tab_5", ListViewActivity.class);
 		ListView list = screen.getListView();
 		OldScreens.waitFor(() -> list.getChildCount() > 0);
 

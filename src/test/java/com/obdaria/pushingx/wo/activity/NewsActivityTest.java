@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.ArrayList;
@@ -40,10 +39,7 @@ public class NewsActivityTest {
 		DataManager manager = OldScreens.loaded();
 		CatalogDatas catalog = manager.getCatalogDatas();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("Tab_2")).getContentAsIntent();
-		ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, tab);
-		shadowOf(controller.get()).setParent(main);
-		NewsActivity news = controller.setup().get();
+		NewsActivity news = OldScreens.tab(main, "Tab_2", NewsActivity.class);
 		ListView list = news.findViewById(R.id.listview);
 		OldScreens.waitFor(() -> OldScreens.texts(list).contains("沃杂志新版上线"));
 		// the header, the first page of five titles, "更多..."
@@ -85,10 +81,7 @@ public class NewsActivityTest {
 	public void videoTabPlaysAVideo() throws Exception {
 		OldScreens.loaded();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("Tab_3")).getContentAsIntent();
-		ActivityController<NewsActivity> controller = Robolectric.buildActivity(NewsActivity.class, tab);
-		shadowOf(controller.get()).setParent(main);
-		NewsActivity news = controller.setup().get();
+		NewsActivity news = OldScreens.tab(main, "Tab_3", NewsActivity.class);
 		GridView grid = news.findViewById(R.id.gv_video);
 		OldScreens.waitFor(() -> OldScreens.texts(grid).contains("沃杂志宣传片"));
 		assertEquals(3, grid.getCount());

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.fakes.RoboMenuItem;
@@ -86,10 +85,7 @@ public class NewsContentActivityTest {
 	public void galleryModeShowsTheTitleAndOrdersItsMagazine() throws Exception {
 		DataManager manager = OldScreens.loaded();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Intent tab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("Tab_5")).getContentAsIntent();
-		ActivityController<ListViewActivity> controller = Robolectric.buildActivity(ListViewActivity.class, tab);
-		shadowOf(controller.get()).setParent(main);
-		ListViewActivity more = controller.setup().get();
+		ListViewActivity more = OldScreens.tab(main, "Tab_5", ListViewActivity.class);
 		more.getListView().performItemClick(null, 4, 0);
 		NewsActivity news = Robolectric.buildActivity(NewsActivity.class, OldScreens.next(more)).setup().get();
 		// a title's picture coming in while the screen listens keeps the channel it selected

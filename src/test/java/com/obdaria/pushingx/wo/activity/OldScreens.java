@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -56,10 +57,10 @@ public final class OldScreens {
 	}
 
 	/** A tab's own screen, opened with the tab's intent inside its parent. */
-	static <T extends Activity> T tab(NewsActivity news, String tag, Class<T> type) {
-		Intent intent = shadowOf(shadowOf(news.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+	static <T extends Activity> T tab(TabActivity parent, String tag, Class<T> type) {
+		Intent intent = shadowOf(shadowOf(parent.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		shadowOf(controller.get()).setParent(news);
+		shadowOf(controller.get()).setParent(parent);
 		return controller.setup().get();
 	}
 
