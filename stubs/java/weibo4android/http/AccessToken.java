@@ -2,19 +2,19 @@
 package weibo4android.http;
 
 public class AccessToken {
-    private final String token;
-    private final String tokenSecret;
+	private final String token;
+	private final String tokenSecret;
 
-    public AccessToken(String token, String tokenSecret) {
-        this.token = token;
-        this.tokenSecret = tokenSecret;
-    }
+	public AccessToken(String token, String tokenSecret) {
+		this.token = token;
+		this.tokenSecret = tokenSecret;
+	}
 
-    public String getToken() {
-        return token;
-    }
+	public String getToken() {
+		return token;
+	}
 
-    public String getTokenSecret() {
-        return tokenSecret;
-    }
+	public String getTokenSecret() {
+		return tokenSecret;
+	}
 }
