@@ -48,7 +48,7 @@ public class ServerJob implements Runnable {
 	/**
 	 * Ignored after shutdown. The worker is woken only when it is not marked running.
 	 */
-	public void addData(ServerData data) {
+	public synchronized void addData(ServerData data) {
 		if (state != STATE_DONE) {
 			datas.add(data);
 			if (state != STATE_RUNNING) {
@@ -61,23 +61,25 @@ public class ServerJob implements Runnable {
 	}
 
 	@Override
-	public synchronized void run() {
+	public void run() {
 		state = STATE_RUNNING;
 		while (true) {
-			if (state == STATE_DONE)
-				break;
-			if (datas.isEmpty()) {
-				try {
-					state = STATE_WITING;
-					this.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			synchronized (this) {
+				if (state == STATE_DONE)
+					break;
+				if (datas.isEmpty()) {
+					try {
+						state = STATE_WITING;
+						this.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
+				// shutdown sets datas to null, which ends the loop.
+				if (datas == null)
+					break;
+				currentData = datas.poll();
 			}
-			// shutdown sets datas to null, which ends the loop.
-			if (datas == null)
-				break;
-			currentData = datas.poll();
 			if (currentData != null)
 				currentData.doCommand();
 		}
@@ -87,7 +89,7 @@ public class ServerJob implements Runnable {
 	 * Marks the running data done so its later states are dropped, then wakes the worker so it
 	 * sees STATE_DONE.
 	 */
-	public void shutdown() {
+	public synchronized void shutdown() {
 		state = STATE_DONE;
 		if (currentData != null)
 			currentData.shutdown();
