@@ -195,14 +195,14 @@ public synchronized int getFirstView() {
 					question.type = 8;
 					question.channelType=channel.channeltype;
 					// 紧跟在问题后面的选项(detail==1)归入该问题
-					while(true){
+					while(index+1<len){
 						// Steps through the entries after the question. On the first entry that is
 						// not an answer, index is moved back one so the outer loop's increment
 						// visits that entry next.
 						index++;
 						Integer answerId = (Integer) catogs.get(index);
 						MyContentTitle answerTitle = param_titles.getMyContentTitle(answerId);
-						if(answerTitle.detail!=1){
+						if(answerTitle==null||answerTitle.detail!=1){
 							index--;
 							break;
 						}
@@ -814,12 +814,14 @@ public synchronized int getFirstView() {
 			String path = SDFiletools.getMemoryRoot(dataManager)
 					+ "pageNo";
 			SDFiletools.deleteOnExit(path);
+			pageNoMap=null;
 			break;
 		case 15:
 			// 删除缓存记忆的页数
 			String path1 = SDFiletools.getMemoryRoot(dataManager)
 					+ "pageNo";
 			SDFiletools.deleteOnExit(path1);
+			pageNoMap=null;
 			break;
 		// History ids go to the server as the comma-terminated strings written by saveHistory. A
 		// missing value is sent as "".

@@ -55,4 +55,25 @@ public class LoadingTest {
 		assertEquals(clientId, second.getConfigDatas().getPrep(ConfigDatas.KEY_CLIENTID));
 		assertFalse(second.getCatalogDatas().getViewButtons(second.getCatalogDatas().getFirstView()).isEmpty());
 	}
+
+	/** A catalog reload starts the paging of a channel that had reached its last page. */
+	@Test
+	public void aCatalogReloadRestartsPaging() throws Exception {
+		DataManager manager = loaded();
+		CatalogDatas catalog = manager.getCatalogDatas();
+		catalog.requsetTitleToServer(4, null);
+		waitFor(() -> !catalog.hasMore(4));
+		manager.dispatchCommand(13);
+		waitFor(() -> manager.getServerJob().isEmpty());
+		assertTrue(catalog.hasMore(4));
+	}
+
+	/** A question channel whose last entry is a question lists each question with its items. */
+	@Test
+	public void aQuestionChannelListsItsQuestions() throws Exception {
+		List<ViewButton> questions = loaded().getCatalogDatas().getTitles(10, false);
+		assertEquals(2, questions.size());
+		assertEquals("[1002]", questions.get(0).items.toString());
+		assertEquals("你每月读几本杂志？", questions.get(1).text);
+	}
 }
