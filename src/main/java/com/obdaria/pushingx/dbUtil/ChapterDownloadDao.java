@@ -68,9 +68,9 @@ public class ChapterDownloadDao {
 		// share the id, only the first is read.
 		int values=-1;
 		if(cursor.moveToNext()){
-			int currSize=cursor.getInt(0);
-			int totalSize=cursor.getInt(1);
-			values=(totalSize==0)?0:(currSize*100)/totalSize;
+			long currSize=cursor.getLong(0);
+			long totalSize=cursor.getLong(1);
+			values=(totalSize==0)?0:(int)((currSize*100)/totalSize);
 		}
 		cursor.close();
 		database.close();

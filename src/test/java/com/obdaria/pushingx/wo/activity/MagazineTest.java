@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdaria.pushingx.dbUtil.ChapterDownloadDao;
 import com.obdaria.pushingx.wo.R;
 import com.obdaria.pushingx.wo.comment.MagzineCommentsActivity;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -156,6 +158,16 @@ public class MagazineTest {
 		MyBooksActivity shelf = tab(news, "Tab_2", MyBooksActivity.class);
 		View book = shelf.getListView().getAdapter().getView(0, null, shelf.getListView());
 		assertEquals("版本:章节版", ((TextView) book.findViewById(R.id.tv_type_my_books)).getText().toString());
+	}
+
+	/** A paused download of a large chapter shows the share it has done. */
+	@Test
+	public void aLargeChapterShowsItsProgress() throws Exception {
+		new ChapterDownloadDao(RuntimeEnvironment.getApplication()).save(90202, 30000000L, 40000000L, "p");
+		BookDetailActivity detail = detail(1);
+		ListView chapters = (ListView) detail.findViewById(R.id.lv_button_group_book_detail);
+		View row = chapters.getAdapter().getView(1, null, chapters);
+		assertEquals("75%", ((TextView) row.findViewById(R.id.tv_prompt)).getText().toString());
 	}
 
 	@Test
