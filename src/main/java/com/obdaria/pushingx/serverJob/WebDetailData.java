@@ -54,7 +54,7 @@ public class WebDetailData extends ServerData{
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(20000);
-			// A non-200 reply sets no state, so observers get no notification.
+			// A non-200 reply is an error.
 			if(conn.getResponseCode()==HttpURLConnection.HTTP_OK)
 			{
 				dis = conn.getInputStream();
@@ -69,6 +69,8 @@ public class WebDetailData extends ServerData{
 				}
 				setState(STATE_SUCCESS);
 			}
+			else
+				setState(STATE_ERROR);
 			
 		} catch (IOException e) {
 			setState(STATE_ERROR);

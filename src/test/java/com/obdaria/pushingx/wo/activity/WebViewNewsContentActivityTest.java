@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.obdaria.pushingx.activity.adapter.ViewButton;
 import com.obdaria.pushingx.data.DataManager;
 import com.obdaria.pushingx.data.StoreDatas;
+import com.obdaria.pushingx.serverJob.WebDetailData;
 import com.obdaria.pushingx.wo.R;
 
 import org.junit.BeforeClass;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,5 +65,15 @@ public class WebViewNewsContentActivityTest {
 				shadowOf(store).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, read.findViewById(R.id.weblayout).getVisibility());
 		assertTrue(shadowOf((WebView) read.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("501.html"));
+	}
+
+	/** A page the server doesn't have ends its request as failed, with a message. */
+	@Test
+	public void aMissingPageIsReported() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		WebDetailData data = new WebDetailData("http://127.0.0.1:18080/mobileserver/web/news599", 5, manager.getConfigDatas());
+		data.addObserver(manager.getCatalogDatas());
+		manager.getServerJob().addData(data);
+		OldScreens.waitFor(() -> "无法连接到网络".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
