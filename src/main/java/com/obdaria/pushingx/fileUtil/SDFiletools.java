@@ -236,8 +236,8 @@ public class SDFiletools {
 	public static File moveFile(File src, String toDirPath) throws Exception {
 		String fileName = src.getName();
 		File dest = getFile(toDirPath + fileName);
-		dest.deleteOnExit();
-		src.renameTo(dest);
+		if (!src.renameTo(dest))
+			throw new IOException("cannot move " + src + " to " + dest);
 		return dest;
 	}
 
