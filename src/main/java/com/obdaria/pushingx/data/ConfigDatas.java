@@ -228,8 +228,7 @@ public class ConfigDatas extends JustoneDatas
 	private Properties loadClientProp(int resource)
 	{
 		Properties clientProp = new Properties();
-		InputStream file = dataManager.getContext().getResources().openRawResource(resource);
-		try
+		try (InputStream file = dataManager.getContext().getResources().openRawResource(resource))
 		{
 			clientProp.load(file);
 		} catch (IOException e2)
@@ -509,8 +508,7 @@ public class ConfigDatas extends JustoneDatas
 						this.commit();
 						break;
 					case 37:
-						String nextUrl = resout.properties.p.get(KEY_SERVER_XURL)
-								.toString();
+						String nextUrl = (String) resout.properties.p.get(KEY_SERVER_XURL);
 						if (nextUrl != null && !nextUrl.equals("")
 								&& !nextUrl.equals(getPrep(KEY_SERVER_XURL)))
 						{
