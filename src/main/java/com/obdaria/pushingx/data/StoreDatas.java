@@ -78,7 +78,7 @@ public class StoreDatas extends JustoneDatas {
 	public ArrayList<ViewButton> getStoreTitles(int type) {
 
 		ArrayList<ViewButton> viewbuttons = new ArrayList<ViewButton>();
-		ArrayList<MyContentTitle> titles = null;
+		ArrayList<MyContentTitle> titles = new ArrayList<MyContentTitle>();
 		dataManager.getImageDatas();
 		// 读出自己存储的数据库中目标类型收藏的标题
 		try {
