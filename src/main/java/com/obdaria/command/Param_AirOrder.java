@@ -40,6 +40,7 @@ public class Param_AirOrder extends AbstractVO{
 	public Object deserialize(DataInputStream dis) throws IOException {
 		this.ispersist = dis.readInt();
 		get(dis,orderinfo);
+		this.passagers.removeAllElements();
 		// Passenger count, then one Helper.getVOVector call per passenger, each with a fresh
 		// Param_AirPassager template.
 		int len = dis.readInt();

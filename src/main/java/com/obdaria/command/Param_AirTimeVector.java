@@ -15,10 +15,11 @@ public class Param_AirTimeVector extends AbstractVO{
 	}
 
 	/**
-	 * Reads the element count, then one Helper.getVOVector call per element with a fresh
+	 * Clears the list, reads the element count, then one Helper.getVOVector call per element with a fresh
 	 * Param_AirTime.
 	 */
 	public Object deserialize(DataInputStream is) throws IOException {
+		times.removeAllElements();
 		int len =is.readInt();
 		for(int i=0;i<len;i++){
 			Helper.getVOVector(this,new Param_AirTime(),times,is);

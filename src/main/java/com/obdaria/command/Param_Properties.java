@@ -45,7 +45,7 @@ public class Param_Properties extends AbstractVO{
 				break;
 			}
 			vc.addElement(vv.substring(0,i));
-			vv=vv.substring(i+1);
+			vv=vv.substring(i+splitt.length());
 		}
 		return vc;
 	}

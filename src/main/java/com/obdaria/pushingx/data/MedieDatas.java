@@ -96,9 +96,8 @@ public class MedieDatas extends JustoneDatas {
 					||lyric_file_list.get(i).toString().endsWith(songName+".LRC")){
 				// If reading fails, the next matching file is tried. null is returned only when no
 				// match could be read.
-				try {
+				try (FileInputStream ips = new FileInputStream(lyric_file_list.get(i))) {
 					
-				    FileInputStream ips = new FileInputStream(lyric_file_list.get(i));
 				    ByteArrayOutputStream ops = new ByteArrayOutputStream();
 				    byte[] buffer = new byte[1024];
 				    int len = -1;
@@ -107,7 +106,6 @@ public class MedieDatas extends JustoneDatas {
 				    }
 				    byte[] data = ops.toByteArray();
 				    String s = new String(data,"UTF-8");
-				    ips.close();
 				    ops.close();
 				    return s;
 				    

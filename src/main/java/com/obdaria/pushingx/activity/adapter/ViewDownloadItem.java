@@ -40,4 +40,10 @@ public class ViewDownloadItem extends ViewItem
 		return false;
 
 	}
+
+	@Override
+	public int hashCode()
+	{
+		return id + (url == null ? 0 : url.hashCode());
+	}
 }
