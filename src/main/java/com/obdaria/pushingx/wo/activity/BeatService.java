@@ -34,6 +34,10 @@ public class BeatService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// A start while the beat is already scheduled leaves it running.
+		if (beatTimer != null) {
+			return;
+		}
 		beatTimer = new Timer();
 		try {
 			// The first beat comes after one minute, then every "nexttime" minutes; for example, 5

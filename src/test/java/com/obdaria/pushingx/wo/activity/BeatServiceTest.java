@@ -43,4 +43,12 @@ public class BeatServiceTest {
 		((TimerTask) task.get(service)).run();
 		waitFor(() -> manager.getConfigDatas().getIntPropValue("catalogid") > 0);
 	}
+
+	@Test
+	public void aSecondStartKeepsTheBeat() throws Exception {
+		loaded();
+		BeatService service = Robolectric.buildService(BeatService.class).create().startCommand(0, 1)
+				.startCommand(0, 2).get();
+		assertFalse(shadowOf(service).isStoppedBySelf());
+	}
 }
