@@ -18,7 +18,7 @@ public class IntentFactory {
 		// nextType values without a case, such as 5, return null.
 		switch (viewButton.nextType) {
 		case 1:
-			// Types 1, 2 and 10 pass the button id and text; type 3 also passes the url.
+			// Types 1, 2, 7 and 10 pass the button id and text; type 3 also passes the url.
 			intent = new Intent(context, ListViewActivity.class);
 			intent.putExtra(IntentKey.buttonId, viewButton.id);
 			Log.i("WO", String.valueOf(viewButton.id));
@@ -43,6 +43,7 @@ public class IntentFactory {
 			intent = new Intent(context, NewsContentActivity.class);
 			break;
 		case 7:
+			intent = new Intent(context, TittleGalleryActivity.class);
 			intent.putExtra(IntentKey.buttonId, viewButton.id);
 			intent.putExtra(IntentKey.buttonText, viewButton.text);
 			break;

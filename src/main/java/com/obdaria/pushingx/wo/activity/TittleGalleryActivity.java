@@ -246,8 +246,8 @@ public class TittleGalleryActivity extends Activity implements OnItemSelectedLis
 	}
 
 	/**
-	 * update() can be called from any thread, so the reload is posted here and initList and the
-	 * adapter notify run on the thread that created this Handler.
+	 * update() can be called from any thread, so the reload and the redraw are posted here and
+	 * initList and the adapter notify run on the thread that created this Handler.
 	 */
 	private Handler handler = new Handler() {
 
@@ -255,7 +255,9 @@ public class TittleGalleryActivity extends Activity implements OnItemSelectedLis
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			// The channel is read from the gallery's selection when the message is handled, not
-			// from when it was sent.
+			// from when it was sent. With no channels there is nothing to reload.
+			if (channels.length == 0)
+				return;
 			int channelId = channels[gallery.getSelectedItemPosition()].id;
 			initList(channelId);
 		}
@@ -267,10 +269,14 @@ public class TittleGalleryActivity extends Activity implements OnItemSelectedLis
 		if (data != null && data instanceof Data) {
 			Data response = (Data) data;
 			// Type 26 only redraws the current titles. Any other Data response reloads the titles
-			// of the selected channel.
+			// of the selected channel. Both run on the handler's thread.
 			if (response.requestType == 26) {
 				if (titleGalleryAdapter != null) {
-					titleGalleryAdapter.notifyDataSetChanged();
+					handler.post(new Runnable() {
+						public void run() {
+							titleGalleryAdapter.notifyDataSetChanged();
+						}
+					});
 				}
 			} else {
 				handler.sendEmptyMessage(0);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import com.obdaria.pushingx.activity.adapter.ViewButton;
 import com.obdaria.pushingx.data.DataManager;
 import com.obdaria.pushingx.wo.R;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TittleGalleryActivityTest {
@@ -64,5 +67,23 @@ public class TittleGalleryActivityTest {
 		assertEquals(ImageGalleryActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getBooleanExtra(IntentKey.imagedetail, false));
 		assertEquals(4, open.getIntExtra("currentIndex", -1));
+	}
+
+	/** A button of next type 7 opens the gallery; a screen with no channels takes data coming in. */
+	@Test
+	public void aGalleryChannelButtonOpensItAndNoChannelsTakeData() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		ViewButton button = new ViewButton(ViewButton.TYPE_BUTTON, ViewButton.NEXTVIEW_GALLERYCHANNEL);
+		button.id = 25;
+		button.text = "图片画廊";
+		Intent intent = IntentFactory.creatIntent(RuntimeEnvironment.getApplication(), button);
+		assertEquals(TittleGalleryActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(25, intent.getIntExtra(IntentKey.buttonId, 0));
+
+		// 图片专题 has no channels yet
+		Robolectric.buildActivity(TittleGalleryActivity.class, new Intent().putExtra(IntentKey.buttonId, 29)).setup();
+		manager.getCatalogDatas().getDetailByDetailId(303, R.drawable.default_big);
+		OldScreens.waitFor(() -> manager.getServerJob().isEmpty());
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
