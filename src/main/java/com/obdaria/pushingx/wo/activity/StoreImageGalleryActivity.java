@@ -89,7 +89,8 @@ public class StoreImageGalleryActivity extends Activity implements
 		view = findViewById(R.id.menubar);
 		view.findViewById(R.id.store).setVisibility(View.GONE);
 		View btn_delete = view.findViewById(R.id.delete);
-		btn_delete.setVisibility(View.VISIBLE);
+		// Only a stored item, in detail mode, can be deleted.
+		btn_delete.setVisibility(getIntent().getBooleanExtra("imagedetail", false) ? View.VISIBLE : View.GONE);
 		btn_delete.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showDialog(REMOVE_SELECT);
@@ -137,8 +138,8 @@ public class StoreImageGalleryActivity extends Activity implements
 		Bundle bundle = intent.getExtras();
 		if (bundle.getBoolean("imagedetail", false)) {
 
-			// titles is only set in this branch. Next, previous, delete and edge flings all read
-			// it.
+			// titles is only set in this branch. Next, previous, delete and edge flings read it;
+			// without it they do nothing and delete is hidden.
 			titles = (ArrayList<Object[]>) intent
 					.getSerializableExtra("titlebuttons");
 			currentTitle = intent.getIntExtra("currentIndex", 0);
@@ -317,6 +318,9 @@ public class StoreImageGalleryActivity extends Activity implements
 	}
 
 	private void toNext() {
+		// no title list when opened with plain image ids
+		if (titles == null)
+			return;
 		if (currentTitle == titles.size() - 1) {
 			dataManager.showPopuMessage(this.getString(R.string.without_next));
 
@@ -327,6 +331,8 @@ public class StoreImageGalleryActivity extends Activity implements
 	}
 
 	private void toPrevious() {
+		if (titles == null)
+			return;
 		if (currentTitle == 0) {
 			dataManager
 					.showPopuMessage(this.getString(R.string.without_previous));

@@ -292,6 +292,8 @@ public class StoreTitleListActivity extends ListActivity {
 			StoreTitleListActivity.this.position=position;
 			// Returning true consumes the long press, so the short click handler does not also
 			// run.
+			// A dialog left by back is dropped, so it is built for this position.
+			removeDialog(2);
 			showDialog(2);
 			return true;
 		}

@@ -265,6 +265,8 @@ public class TitleGirdActivity extends Activity {
 		public boolean onItemLongClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			TitleGirdActivity.this.position = position;
+			// A dialog left by back is dropped, so it is built for this position.
+			removeDialog(2);
 			showDialog(2);
 			// Returning true consumes the long press, so the short click handler does not also
 			// run.
