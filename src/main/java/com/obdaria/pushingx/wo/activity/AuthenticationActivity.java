@@ -109,32 +109,44 @@ public class AuthenticationActivity extends Activity {
 			if (url.contains("http://www.magazine-client.example/product/client/view_wo.asp") && index == 0) {
 				index++;
 				// The verifier from the callback query is exchanged for an access token, using the
-				// request token held by OAuthConstant.
-				String oauth_verifier = Uri.parse(url).getQueryParameter(
+				// request token held by OAuthConstant, off the UI thread.
+				final String oauth_verifier = Uri.parse(url).getQueryParameter(
 						"oauth_verifier");
-				RequestToken requestToken = OAuthConstant.getInstance()
+				final RequestToken requestToken = OAuthConstant.getInstance()
 						.getRequestToken();
-				try {
-					AccessToken accessToken = requestToken
-							.getAccessToken(oauth_verifier);
-					// The token and secret are stored in the default preferences under accessToken
-					// and tokenSecret.
-					SharedPreferences.Editor editor = sp.edit();
-					editor.putString("accessToken", accessToken.getToken());
-					editor.putString("tokenSecret", accessToken.getTokenSecret());
-					editor.commit();
+				new Thread() {
+					public void run() {
+						boolean exchanged = false;
+						try {
+							AccessToken accessToken = requestToken
+									.getAccessToken(oauth_verifier);
+							// The token and secret are stored in the default preferences under accessToken
+							// and tokenSecret.
+							SharedPreferences.Editor editor = sp.edit();
+							editor.putString("accessToken", accessToken.getToken());
+							editor.putString("tokenSecret", accessToken.getTokenSecret());
+							editor.commit();
+							exchanged = true;
 
-				} catch (WeiboException e) {
-					e.printStackTrace();
-				}
-				// This runs even when the exchange failed, so the caller cannot tell success from
-				// failure.
-				if(justAuthentication){
-					setResult(11);
-				}else{
-					startActivity(intent);
-				}
-				AuthenticationActivity.this.finish();
+						} catch (WeiboException e) {
+							e.printStackTrace();
+						}
+						final boolean done = exchanged;
+						runOnUiThread(new Runnable() {
+							public void run() {
+								// A failed exchange closes the page with no result and no share page.
+								if(done){
+									if(justAuthentication){
+										setResult(11);
+									}else{
+										startActivity(intent);
+									}
+								}
+								AuthenticationActivity.this.finish();
+							}
+						});
+					}
+				}.start();
 			}
 		}
 

@@ -56,6 +56,7 @@ public class ListViewActivityTest {
 		AuthenticationActivity signIn = Robolectric.buildActivity(AuthenticationActivity.class, auth.intent).setup().get();
 		WebView page = signIn.findViewById(R.id.authorizationView);
 		shadowOf(page).getWebViewClient().onPageStarted(page, auth.intent.getStringExtra("webViewUrl"), null);
+		OldScreens.waitFor(signIn::isFinishing);
 		assertEquals(11, shadowOf(signIn).getResultCode());
 		shadowOf(screen).receiveResult(auth.intent, 11, null);
 		assertEquals("已绑定", state.getText().toString());

@@ -3,6 +3,8 @@ package com.obdaria.pushingx.wo.activity;
 import static com.obdaria.pushingx.wo.activity.OldScreens.next;
 import static com.obdaria.pushingx.wo.activity.OldScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.obdaria.pushingx.wo.OAuthConstant;
 import com.obdaria.pushingx.wo.R;
+import com.obdaria.pushingx.wo.weiboshare.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,7 @@ public class ShareTest {
 		// The sign-in page sends the browser to the callback with the verifier.
 		WebView page = (WebView) auth.findViewById(R.id.authorizationView);
 		shadowOf(page).getWebViewClient().onPageStarted(page, shadowOf(page).getLastLoadedUrl(), null);
-		assertTrue(auth.isFinishing());
+		waitFor(auth::isFinishing);
 		SharePageActivity share = Robolectric.buildActivity(SharePageActivity.class, next(auth)).setup().get();
 		assertEquals(content, ((TextView) share.findViewById(R.id.et_content_share_mblog_view)).getText().toString());
 		assertEquals(String.valueOf(content.length()), ((TextView) share.findViewById(R.id.txt_limit)).getText().toString());
@@ -49,5 +52,21 @@ public class ShareTest {
 		waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(content, Weibo.POSTED.get(Weibo.POSTED.size() - 1).getText());
 		assertTrue(share.isFinishing());
+	}
+
+	/** Access not granted: the callback comes without a verifier, and nothing is shared or bound. */
+	@Test
+	public void aSignInWithoutVerifierSharesNothing() throws Exception {
+		Weibo weibo = OAuthConstant.getInstance().getWeibo();
+		weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
+		RequestToken token = weibo.getOAuthRequestToken("http://www.magazine-client.example/product/client/view_wo.asp");
+		OAuthConstant.getInstance().setRequestToken(token);
+		Intent intent = new Intent().putExtra("webViewUrl", token.getAuthenticationURL()).putExtra("justAuthentication", true);
+		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
+		WebView page = (WebView) auth.findViewById(R.id.authorizationView);
+		shadowOf(page).getWebViewClient().onPageStarted(page, "http://www.magazine-client.example/product/client/view_wo.asp", null);
+		waitFor(auth::isFinishing);
+		assertNotEquals(11, shadowOf(auth).getResultCode());
+		assertFalse(new AccountManager(auth).isBindingAccount());
 	}
 }
