@@ -115,6 +115,8 @@ public class MyFavoriteNewsActivity extends ListActivity implements AdapterView.
 					.findViewById(R.id.titlemessage);
 			if (news.text == null) {
 				tvmessage.setVisibility(View.GONE);
+			} else {
+				tvmessage.setVisibility(View.VISIBLE);
 			}
 			tvmessage.setText(news.text);
 			return infoView;

@@ -10,6 +10,7 @@ import static com.obdaria.pushingx.wo.activity.OldScreens.waitFor;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -92,5 +93,18 @@ public class FavoriteNewsTest {
 		waitFor(() -> "发送成功!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(Weibo.POSTED.get(Weibo.POSTED.size() - 1).getText().startsWith("推荐：旧闻"));
 		assertFalse(picture.exists());
+	}
+
+	/** A row of an item kept without text, reused for one with text, shows that text. */
+	@Test
+	public void aReusedRowShowsTheText() throws Exception {
+		loaded();
+		NewsDao dao = new NewsDao(RuntimeEnvironment.getApplication());
+		dao.collect(301, "旧闻", "昨天的新闻", "2012-01-01", "沃杂志", -1, 1000L);
+		dao.collect(302, "新闻", null, "2012-01-02", "新华社", -1, 2000L);
+		ListView view = Robolectric.buildActivity(MyFavoriteNewsActivity.class).setup().get().getListView();
+		View row = view.getAdapter().getView(0, null, view);
+		row = view.getAdapter().getView(1, row, view);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.titlemessage).getVisibility());
 	}
 }
