@@ -300,6 +300,7 @@ public class NewsContentActivity extends Activity implements Observer,
 					videoButton.setVisibility(View.GONE);
 					viewImageList.setVisibility(View.VISIBLE);
 				} else {
+					videoButton.setVisibility(View.VISIBLE);
 					playbtn.setVisibility(View.VISIBLE);
 					playbtn.setOnClickListener(new OnClickListener() {
 						@Override

@@ -105,4 +105,22 @@ public class NewsContentActivityTest {
 		OldScreens.waitFor(() -> shelf.findPathByID(301) != null);
 		assertTrue(new File(shelf.findPathByID(301)).isFile());
 	}
+
+	/** From an article to a video: the video's play button shows. */
+	@Test
+	public void aVideoAfterAnArticleShowsItsPlayButton() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		ArrayList<Object[]> titles = new ArrayList<Object[]>();
+		for (int channel : new int[] { 3, 8 }) {
+			ViewButton v = manager.getCatalogDatas().getTitles(channel, false).get(0);
+			titles.add(new Object[] { v.id, v.text, v.time, v.drawable });
+		}
+		Intent intent = new Intent().putExtra("titlebuttons", titles).putExtra("currentIndex", 0).putExtra("buttonId", 21);
+		NewsContentActivity article = Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
+		TextView text = article.findViewById(R.id.text);
+		OldScreens.waitFor(() -> text.getText().toString().startsWith("沃杂志新版上线"));
+		article.findViewById(R.id.iv_next).performClick();
+		OldScreens.waitFor(() -> text.getText().toString().startsWith("沃杂志宣传片"));
+		assertTrue(article.findViewById(R.id.playbtn).isShown());
+	}
 }
