@@ -100,7 +100,7 @@ public class WebActivity extends Activity implements android.view.View.OnClickLi
 		url = intent.getStringExtra("buttonUrl");
 		TextView channele = (TextView) findViewById(R.id.web_channel);
 		channele.setText(intent.getStringExtra("buttonText"));
-		if(url.indexOf("http://") < 0){
+		if(url.indexOf("http://") < 0 && url.indexOf("https://") < 0){
 			url = "http://portal.example/user-three/";
 		}
 		webView.loadUrl(url);

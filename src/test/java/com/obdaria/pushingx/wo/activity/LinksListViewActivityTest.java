@@ -43,4 +43,13 @@ public class LinksListViewActivityTest {
 		WebView page = web.findViewById(R.id.web);
 		assertEquals("http://127.0.0.1:18080/mobileserver/web/portal", shadowOf(page).getLastLoadedUrl());
 	}
+
+	@Test
+	public void aSecureLinkOpensItsPage() throws Exception {
+		Intent open = new Intent().putExtra(IntentKey.buttonUrl, "https://127.0.0.1:18080/mobileserver/web/portal")
+				.putExtra(IntentKey.buttonText, "沃门户");
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, open).setup().get();
+		assertEquals("https://127.0.0.1:18080/mobileserver/web/portal",
+				shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+	}
 }
