@@ -454,6 +454,7 @@ public class VideoViewActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		Log.i("WO", "111111111111111");
+		myHandler.removeMessages(PLAYING);
 		myVideoView.release();
 		super.onDestroy();
 	}

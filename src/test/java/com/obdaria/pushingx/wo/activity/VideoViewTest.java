@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -46,7 +47,8 @@ public class VideoViewTest {
 		// Robolectric's MediaPlayer plays what it is told the medium holds: 65 s of video.
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(65000, 0));
 		Intent intent = new Intent().putExtra("isOnline", true).putExtra("VideoUri", VIDEO);
-		VideoViewActivity activity = Robolectric.buildActivity(VideoViewActivity.class, intent).setup().get();
+		ActivityController<VideoViewActivity> screen = Robolectric.buildActivity(VideoViewActivity.class, intent).setup();
+		VideoViewActivity activity = screen.get();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		MyVideoView video = (MyVideoView) activity.findViewById(R.id.videoview);
@@ -61,5 +63,10 @@ public class VideoViewTest {
 		long t = SystemClock.uptimeMillis();
 		sound.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 184, 5, 0));
 		assertEquals("50%", ((TextView) popupView(R.id.sound_percent)).getText().toString());
+
+		// Closed, the progress clock stops with it.
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 }
