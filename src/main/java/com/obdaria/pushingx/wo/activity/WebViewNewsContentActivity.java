@@ -39,6 +39,9 @@ public class WebViewNewsContentActivity extends Activity implements Observer,
 	 */
 	private ArrayList<Object[]> titles;
 	private int currentTitle;
+	/** The title whose page the view shows, or -1; and whether the screen has been paused. */
+	private int shownTitle = -1;
+	private boolean paused;
 	private WebView webView;
 
 	private DataManager dataManager;
@@ -198,8 +201,11 @@ public class WebViewNewsContentActivity extends Activity implements Observer,
 		super.onResume();
 		StatWrapper.onResume(this);
 		// The observer is registered only while the activity is in the foreground, so
-		// notifications sent while paused are not received.
+		// notifications sent while paused are not received: a page not yet shown loads now.
 		dataManager.addObserver(this);
+		if (paused && shownTitle != currentTitle) {
+			refresh();
+		}
 	}
 
 	@Override
@@ -207,6 +213,7 @@ public class WebViewNewsContentActivity extends Activity implements Observer,
 		super.onPause();
 		StatWrapper.onPause(this);
 		dataManager.deleteObserver(this);
+		paused = true;
 	}
 
 	@Override
@@ -235,8 +242,9 @@ public class WebViewNewsContentActivity extends Activity implements Observer,
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			Object datao = msg.obj;
-			// Only the arrival of detail data reloads the page; other notifications are ignored.
-			if (datao instanceof WebDetailData) {
+			// Only the arrival of detail data reloads the page; other notifications are ignored,
+			// and so is any that comes after finish.
+			if (datao instanceof WebDetailData && !isFinishing()) {
 				refresh();
 			}
 		}
@@ -245,7 +253,7 @@ public class WebViewNewsContentActivity extends Activity implements Observer,
 	/**
 	 * Loads the current article from a local file. A null or empty path means the detail is not
 	 * available yet, so nothing loads and addConnentId is skipped. A later WebDetailData
-	 * notification calls this again.
+	 * notification, or the next resume, calls this again.
 	 */
 	private void refresh() {
 		int connentId = (Integer) titles.get(currentTitle)[0];
@@ -253,6 +261,7 @@ public class WebViewNewsContentActivity extends Activity implements Observer,
 		String path = catalog.getWebViewDetial(connentId, false);
 		if (path != null && !path.equals("")) {
 			webView.loadUrl("file://" + path);
+			shownTitle = currentTitle;
 			catalog.addConnentId(connentId);
 		}
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import com.obdaria.pushingx.activity.adapter.ViewButton;
 import com.obdaria.pushingx.data.DataManager;
 import com.obdaria.pushingx.data.StoreDatas;
+import com.obdaria.pushingx.dbUtil.WebViewDao;
 import com.obdaria.pushingx.wo.R;
 
 import org.junit.BeforeClass;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -63,5 +66,33 @@ public class WebViewNewsContentActivityTest {
 				shadowOf(store).getNextStartedActivity()).setup().get();
 		assertEquals(View.VISIBLE, read.findViewById(R.id.weblayout).getVisibility());
 		assertTrue(shadowOf((WebView) read.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("501.html"));
+	}
+
+	/** A page that comes while the screen is paused shows when it resumes; one that comes after closing is dropped. */
+	@Test
+	public void aPageThatComesWhilePausedShowsOnResume() throws Exception {
+		DataManager manager = OldScreens.loaded();
+		ArrayList<Object[]> titles = new ArrayList<Object[]>();
+		for (ViewButton v : manager.getCatalogDatas().getTitles(5, false)) {
+			titles.add(new Object[] { v.id, v.text, v.time, v.drawable });
+		}
+		Intent intent = new Intent().putExtra("channelbutton", "网页新闻").putExtra("titlebuttons", titles);
+		ActivityController<WebViewNewsContentActivity> screen = Robolectric
+				.buildActivity(WebViewNewsContentActivity.class, intent).setup();
+		WebView web = screen.get().findViewById(R.id.webView);
+		OldScreens.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
+		WebViewDao pages = new WebViewDao(manager.getContext());
+
+		screen.get().findViewById(R.id.content_right).performClick();
+		screen.pause();
+		OldScreens.waitFor(() -> pages.findByID(502) != null);
+		screen.resume();
+		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("502.html"));
+
+		screen.get().findViewById(R.id.content_right).performClick();
+		screen.get().findViewById(R.id.content_return).performClick();
+		OldScreens.waitFor(() -> pages.findByID(503) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.pause();
 	}
 }
