@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -199,6 +200,57 @@ public class MagazineTest {
 		// a tap on the comment opens the reply box quoting it
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Pulls the comments list down far enough to refresh it. */
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void commentsComeAfterAFailedLoadAndShowEveryQuote() throws Exception {
+		OldScreens.loaded();
+		Intent intent = new Intent().putExtra("title", "2012年第1期封面").putExtra("count", 2);
+		StubServer.stop();
+		MagzineCommentsActivity comments;
+		final ListView list;
+		try {
+			comments = Robolectric.buildActivity(MagzineCommentsActivity.class, intent).setup().get();
+			list = (ListView) comments.findViewById(R.id.lv_comments);
+			final String fail = comments.getString(R.string.request_fail);
+			waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			final int toasts = ShadowToast.shownToastCount();
+			pull(list);
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			StubServer.start(StubServer.PORT);
+		}
+		pull(list);
+		final int h = list.getHeaderViewsCount();
+		waitFor(() -> list.getAdapter().getCount() == h + 2);
+
+		// a reply to the second floor, which quotes the first
+		list.performItemClick(list.getAdapter().getView(h, null, list), h, 0);
+		confirm();
+		((TextView) comments.findViewById(R.id.et_inputcomment)).setText("我也这么觉得");
+		comments.findViewById(R.id.btn_sendcomment).performClick();
+		final String sent = comments.getString(R.string.sendcomment_success);
+		waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+		pull(list);
+		waitFor(() -> list.getAdapter().getCount() == h + 3);
+		// the reply's row, reused for the second floor's shallower quote, then for the reply again
+		View row = list.getAdapter().getView(h, null, list);
+		list.getAdapter().getView(h + 1, row, list);
+		list.getAdapter().getView(h, row, list);
+		ArrayList<View> quote = new ArrayList<View>();
+		row.findViewsWithText(quote, "新年特刊的封面很漂亮！", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, quote.size());
+		assertEquals(20f, ((TextView) quote.get(0)).getTextSize(), 0.5f); // 10dp at density 2
 	}
 
 	@Test
