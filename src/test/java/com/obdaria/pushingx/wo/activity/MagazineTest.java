@@ -172,6 +172,10 @@ public class MagazineTest {
 		MagzineContentActivity reader = Robolectric.buildActivity(MagzineContentActivity.class, next(detail)).setup().get();
 		WebView page = (WebView) reader.findViewById(R.id.webView1);
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		// a link to a tenth page's folder, p10, is no jump through the contents' folder 0
+		String tenth = shadowOf(page).getLastLoadedUrl().replace("/p1/p1.html", "/p10/p10.html");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tenth);
+		assertEquals("1/2", ((TextView) reader.findViewById(R.id.tv_page)).getText().toString());
 
 		reader.findViewById(R.id.iv_comments).performClick();
 		Intent first = next(reader);
