@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdaria.pushingx.data.StoreDatas;
 import com.obdaria.pushingx.wo.R;
 import com.obdaria.pushingx.wo.comment.MagzineCommentsActivity;
 
@@ -255,6 +256,44 @@ public class MagazineTest {
 		row.findViewsWithText(quote, "新年特刊的封面很漂亮！", View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, quote.size());
 		assertEquals(20f, ((TextView) quote.get(0)).getTextSize(), 0.5f); // 10dp at density 2
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnBook() throws Exception {
+		BookDetailActivity detail = detail(1);
+		final ListView chapters = (ListView) detail.findViewById(R.id.lv_button_group_book_detail);
+		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.pb_progress).performClick();
+		confirm();
+		final String read = detail.getString(R.string.read);
+		waitFor(() -> read.equals(((TextView) chapters.getAdapter().getView(0, null, chapters)
+				.findViewById(R.id.tv_prompt)).getText().toString()));
+		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.pb_progress).performClick();
+		Robolectric.buildActivity(MagzineContentActivity.class, next(detail)).setup().pause();
+		shadowOf(detail).clearNextStartedActivities(); // the reading help
+		final BookDetailActivity whole = detail(0);
+		whole.findViewById(R.id.pb_download_book_detail).performClick();
+		confirm();
+		final TextView prompt = (TextView) whole.findViewById(R.id.tv_prompt_book_detail);
+		waitFor(() -> read.equals(prompt.getText().toString()));
+		whole.findViewById(R.id.pb_download_book_detail).performClick();
+		Robolectric.buildActivity(MagzineContentActivity.class, next(whole)).setup().pause();
+
+		// newest read first: the whole issue, then the chapter
+		ListView recents = tab(news, "Tab_3", RecentReadActivity.class).getListView();
+		View row = recents.getAdapter().getView(1, null, recents);
+		assertEquals("版本:章节版", ((TextView) row.findViewById(R.id.tv_type_recent_read)).getText().toString());
+		row = recents.getAdapter().getView(0, row, recents);
+		assertEquals("2012年第1期", ((TextView) row.findViewById(R.id.tv_date_recent_read)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_type_recent_read)).getText().toString());
+
+		// the stored magazines cleared, as the stored titles' "delete all" does: the whole issue has no button
+		OldScreens.loaded().getStoreDatas().removeAll(StoreDatas.TYPE_MAGZINE);
+		ListView books = tab(news, "Tab_2", MyBooksActivity.class).getListView();
+		row = books.getAdapter().getView(0, null, books);
+		String chapter = ((TextView) row.findViewById(R.id.tv_date_my_books)).getText().toString();
+		assertEquals("版本:章节版", ((TextView) row.findViewById(R.id.tv_type_my_books)).getText().toString());
+		row = books.getAdapter().getView(1, row, books);
+		assertFalse(chapter.equals(((TextView) row.findViewById(R.id.tv_date_my_books)).getText().toString()));
 	}
 
 	@Test
