@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdaria.pushingx.data.StoreDatas;
 import com.obdaria.pushingx.dbUtil.ChapterDownloadDao;
 import com.obdaria.pushingx.wo.R;
 import com.obdaria.pushingx.wo.comment.MagzineCommentsActivity;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubserver.StubServer;
@@ -183,6 +185,10 @@ public class MagazineTest {
 		MagzineContentActivity reader = Robolectric.buildActivity(MagzineContentActivity.class, next(detail)).setup().get();
 		WebView page = (WebView) reader.findViewById(R.id.webView1);
 		shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+		// a link to a tenth page's folder, p10, is no jump through the contents' folder 0
+		String tenth = shadowOf(page).getLastLoadedUrl().replace("/p1/p1.html", "/p10/p10.html");
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, tenth);
+		assertEquals("1/2", ((TextView) reader.findViewById(R.id.tv_page)).getText().toString());
 
 		reader.findViewById(R.id.iv_comments).performClick();
 		Intent first = next(reader);
@@ -211,6 +217,95 @@ public class MagazineTest {
 		// a tap on the comment opens the reply box quoting it
 		list.performItemClick(row, list.getHeaderViewsCount(), 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Pulls the comments list down far enough to refresh it. */
+	private static void pull(View list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void commentsComeAfterAFailedLoadAndShowEveryQuote() throws Exception {
+		OldScreens.loaded();
+		Intent intent = new Intent().putExtra("title", "2012年第1期封面").putExtra("count", 2);
+		StubServer.stop();
+		MagzineCommentsActivity comments;
+		final ListView list;
+		try {
+			comments = Robolectric.buildActivity(MagzineCommentsActivity.class, intent).setup().get();
+			list = (ListView) comments.findViewById(R.id.lv_comments);
+			final String fail = comments.getString(R.string.request_fail);
+			waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			final int toasts = ShadowToast.shownToastCount();
+			pull(list);
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			StubServer.start(StubServer.PORT);
+		}
+		pull(list);
+		final int h = list.getHeaderViewsCount();
+		waitFor(() -> list.getAdapter().getCount() == h + 2);
+
+		// a reply to the second floor, which quotes the first
+		list.performItemClick(list.getAdapter().getView(h, null, list), h, 0);
+		confirm();
+		((TextView) comments.findViewById(R.id.et_inputcomment)).setText("我也这么觉得");
+		comments.findViewById(R.id.btn_sendcomment).performClick();
+		final String sent = comments.getString(R.string.sendcomment_success);
+		waitFor(() -> sent.equals(ShadowToast.getTextOfLatestToast()));
+		pull(list);
+		waitFor(() -> list.getAdapter().getCount() == h + 3);
+		// the reply's row, reused for the second floor's shallower quote, then for the reply again
+		View row = list.getAdapter().getView(h, null, list);
+		list.getAdapter().getView(h + 1, row, list);
+		list.getAdapter().getView(h, row, list);
+		ArrayList<View> quote = new ArrayList<View>();
+		row.findViewsWithText(quote, "新年特刊的封面很漂亮！", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, quote.size());
+		assertEquals(20f, ((TextView) quote.get(0)).getTextSize(), 0.5f); // 10dp at density 2
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnBook() throws Exception {
+		BookDetailActivity detail = detail(1);
+		final ListView chapters = (ListView) detail.findViewById(R.id.lv_button_group_book_detail);
+		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.pb_progress).performClick();
+		confirm();
+		final String read = detail.getString(R.string.read);
+		waitFor(() -> read.equals(((TextView) chapters.getAdapter().getView(0, null, chapters)
+				.findViewById(R.id.tv_prompt)).getText().toString()));
+		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.pb_progress).performClick();
+		Robolectric.buildActivity(MagzineContentActivity.class, next(detail)).setup().pause();
+		shadowOf(detail).clearNextStartedActivities(); // the reading help
+		final BookDetailActivity whole = detail(0);
+		whole.findViewById(R.id.pb_download_book_detail).performClick();
+		confirm();
+		final TextView prompt = (TextView) whole.findViewById(R.id.tv_prompt_book_detail);
+		waitFor(() -> read.equals(prompt.getText().toString()));
+		whole.findViewById(R.id.pb_download_book_detail).performClick();
+		Robolectric.buildActivity(MagzineContentActivity.class, next(whole)).setup().pause();
+
+		// newest read first: the whole issue, then the chapter
+		ListView recents = tab(news, "Tab_3", RecentReadActivity.class).getListView();
+		View row = recents.getAdapter().getView(1, null, recents);
+		assertEquals("版本:章节版", ((TextView) row.findViewById(R.id.tv_type_recent_read)).getText().toString());
+		row = recents.getAdapter().getView(0, row, recents);
+		assertEquals("2012年第1期", ((TextView) row.findViewById(R.id.tv_date_recent_read)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_type_recent_read)).getText().toString());
+
+		// the stored magazines cleared, as the stored titles' "delete all" does: the whole issue has no button
+		OldScreens.loaded().getStoreDatas().removeAll(StoreDatas.TYPE_MAGZINE);
+		ListView books = tab(news, "Tab_2", MyBooksActivity.class).getListView();
+		row = books.getAdapter().getView(0, null, books);
+		String chapter = ((TextView) row.findViewById(R.id.tv_date_my_books)).getText().toString();
+		assertEquals("版本:章节版", ((TextView) row.findViewById(R.id.tv_type_my_books)).getText().toString());
+		row = books.getAdapter().getView(1, row, books);
+		assertFalse(chapter.equals(((TextView) row.findViewById(R.id.tv_date_my_books)).getText().toString()));
 	}
 
 	@Test
