@@ -3,6 +3,7 @@ package com.obdaria.pushingx.wo.weiboshare;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.obdaria.pushingx.wo.OAuthConstant;
@@ -36,23 +37,37 @@ public class AccountManager {
 	 * Opens the sign-in page with the caller's extras. Source "bindingAccount" only binds: the
 	 * caller gets request code 10 with result 11; otherwise the share page follows.
 	 */
-	public void authorizeAccount(Intent intent) {
-		try {
-			Weibo weibo = OAuthConstant.getInstance().getWeibo();
-			weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
-			RequestToken requestToken = weibo.getOAuthRequestToken(CALLBACK);
-			OAuthConstant.getInstance().setRequestToken(requestToken);
-			intent.setClass(activity, AuthenticationActivity.class);
-			intent.putExtra("webViewUrl", requestToken.getAuthenticationURL());
-			if ("bindingAccount".equals(intent.getStringExtra("source"))) {
-				intent.putExtra("justAuthentication", true);
-				activity.startActivityForResult(intent, 10);
-			} else {
-				activity.startActivity(intent);
+	public void authorizeAccount(final Intent intent) {
+		// The request token is fetched off the UI thread; the sign-in page opens when it comes.
+		new AsyncTask<Void, Void, RequestToken>() {
+			@Override
+			protected RequestToken doInBackground(Void... p) {
+				try {
+					Weibo weibo = OAuthConstant.getInstance().getWeibo();
+					weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
+					return weibo.getOAuthRequestToken(CALLBACK);
+				} catch (WeiboException e) {
+					e.printStackTrace();
+					return null;
+				}
 			}
-		} catch (WeiboException e) {
-			e.printStackTrace();
-		}
+
+			@Override
+			protected void onPostExecute(RequestToken requestToken) {
+				if (requestToken == null) {
+					return;
+				}
+				OAuthConstant.getInstance().setRequestToken(requestToken);
+				intent.setClass(activity, AuthenticationActivity.class);
+				intent.putExtra("webViewUrl", requestToken.getAuthenticationURL());
+				if ("bindingAccount".equals(intent.getStringExtra("source"))) {
+					intent.putExtra("justAuthentication", true);
+					activity.startActivityForResult(intent, 10);
+				} else {
+					activity.startActivity(intent);
+				}
+			}
+		}.execute((Void[]) null);
 	}
 
 	public void signOut() {

@@ -50,6 +50,7 @@ public class ListViewActivityTest {
 		TextView state = screen.findViewById(R.id.tv_weibo_state);
 		assertEquals("未绑定", state.getText().toString());
 		screen.findViewById(R.id.ll_weibo).performClick();
+		OldScreens.waitFor(() -> shadowOf(screen).peekNextStartedActivityForResult().requestCode == 10);
 		IntentForResult auth = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(10, auth.requestCode);
 		// The sign-in page comes back to its callback with the verifier; the tokens are kept.

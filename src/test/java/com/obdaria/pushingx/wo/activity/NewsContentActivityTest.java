@@ -67,7 +67,7 @@ public class NewsContentActivityTest {
 
 		// shared by Weibo, not yet bound: the sign-in page comes first, with the text and a screenshot
 		article.onContextItemSelected(new RoboMenuItem(R.id.shareViaSina));
-		Intent signIn = shadowOf(article).getNextStartedActivity();
+		Intent signIn = OldScreens.next(article);
 		assertEquals(AuthenticationActivity.class.getName(), signIn.getComponent().getClassName());
 		assertTrue(signIn.getStringExtra("content").contains("春季新品发布会在京举行"));
 		assertTrue(new File(signIn.getStringExtra("filepath")).length() > 0);
