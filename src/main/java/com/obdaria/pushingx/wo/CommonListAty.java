@@ -143,9 +143,12 @@ public class CommonListAty extends BaseAty {
 					cb.reviewer = "北京用戶";
 					txt_empty.setVisibility(View.GONE);
 					listview.setVisibility(View.VISIBLE);
-					// A null adapter means the earlier list was empty. The first entry then starts
-					// the list; otherwise it is appended and the view refreshed.
+					// A null adapter means the earlier list was empty or never came. The first entry
+					// then starts the list; otherwise it is appended and the view refreshed.
 					if (adapter == null) {
+						if (list == null) {
+							list = new ArrayList<CommentBean>();
+						}
 						list.add(cb);
 						adapter = new CommonAdapter(CommonListAty.this,list);
 						listview.setAdapter(adapter);

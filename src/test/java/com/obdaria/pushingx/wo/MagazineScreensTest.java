@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,6 +80,24 @@ public class MagazineScreensTest {
 		@SuppressWarnings("unchecked")
 		List<CommentBean> kept = (List<CommentBean>) fetch(R.string.GetCommentList, "102");
 		assertEquals("这期的旅行专题很好看", kept.get(1).content);
+	}
+
+	@Test
+	public void aCommentPostedAfterTheListFailedStartsTheList() throws Exception {
+		StubServer.stop();
+		CommonListAty a;
+		try {
+			a = Robolectric.buildActivity(CommonListAty.class, new Intent().putExtra("magazineID", "102")).setup().get();
+			final View empty = a.findViewById(R.id.txt_empty);
+			Wait.until(() -> empty.getVisibility() == View.VISIBLE);
+		} finally {
+			StubServer.start(StubServer.PORT);
+		}
+		((EditText) a.findViewById(R.id.edit_text)).setText("好看");
+		a.findViewById(R.id.txt_btn).performClick();
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
+		Wait.until(() -> lv.getAdapter() != null);
+		assertEquals("好看", row(lv, 0, R.id.txt_content));
 	}
 
 	@Test
