@@ -136,9 +136,15 @@ public class MagaineDetailAty extends BaseAty {
 				}
 				break;
 			// Sent when a link inside the book is followed; updates only the counters, because the
-			// WebView itself loads the link.
+			// WebView itself loads the link. A link to no page of the list (an anchor, a query)
+			// changes nothing; a page reached from the contents closes the menu.
 			case RESULT_PROGRESS:
+				if (msg.obj == null) {
+					break;
+				}
 				extraLoadPage = (Integer) msg.obj;
+				tempPage = extraLoadPage;
+				isMenu = false;
 				sb_page_controller.setProgress(extraLoadPage + 1);
 				setPageIndex();
 			default:
@@ -294,9 +300,10 @@ public class MagaineDetailAty extends BaseAty {
 					mplayer.start();
 				} else {
 					ib_music.setBackground(getResources().getDrawable(R.drawable.musicmute));
-					// 播放器可能已在onStop中释放
+					// MediaPlayer.create gives null when the music can't be opened
 					if (mplayer != null) {
 						mplayer.stop();
+						mplayer.release();
 					}
 					mplayer = null;
 				}
@@ -364,7 +371,7 @@ public class MagaineDetailAty extends BaseAty {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onStop clears the player, so this only restarts music paused by onPause without a stop.
+		// Goes on with the music that onStop paused.
 		if(isPlay && mplayer != null){
 			mplayer.start();
 		}
@@ -374,7 +381,15 @@ public class MagaineDetailAty extends BaseAty {
 	protected void onStop() {
 		super.onStop();
 		if (isPlay && mplayer != null) {
-			mplayer.stop();
+			mplayer.pause();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mplayer != null) {
+			mplayer.release();
 			mplayer = null;
 		}
 	}

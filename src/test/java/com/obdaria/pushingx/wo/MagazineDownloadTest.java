@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -140,9 +142,20 @@ public class MagazineDownloadTest {
 		seek(reader, 3);
 		Wait.until(() -> "3/3".equals(page.getText().toString()));
 		assertTrue(url(reader, R.id.webView).endsWith("/wo201402/c2/page3.html"));
+		// a link to an anchor, then the contents, a page opened from them, and the menu shows the contents again
+		WebView web = (WebView) reader.findViewById(R.id.webView);
+		String last = url(reader, R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, last + "#top");
+		reader.findViewById(R.id.ib_menu).performClick();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, last);
+		reader.findViewById(R.id.ib_menu).performClick();
+		Wait.until(() -> url(reader, R.id.webView).endsWith("/wo201402/index.html"));
 		reader.findViewById(R.id.img_comments).performClick();
 		assertEquals("101", shadowOf(reader).getNextStartedActivity().getStringExtra("magazineID"));
 		c.pause();
+		// the music that stopping the screen paused goes on when it is back
+		c.stop().restart().resume();
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(reader, "mplayer")).isPlaying());
 
 		FragmentActivity shelfHost = host(new MyBookFragment());
 		ListView shelf = (ListView) shelfHost.findViewById(R.id.listview);
