@@ -300,7 +300,7 @@ public class MagaineDetailAty extends BaseAty {
 					mplayer.start();
 				} else {
 					ib_music.setBackground(getResources().getDrawable(R.drawable.musicmute));
-					// MediaPlayer.create gives null when the music can't be opened
+					// 音乐无法打开时MediaPlayer.create返回null
 					if (mplayer != null) {
 						mplayer.stop();
 						mplayer.release();

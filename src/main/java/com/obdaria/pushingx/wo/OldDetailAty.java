@@ -147,11 +147,16 @@ public class OldDetailAty extends BaseAty{
 			public void run() {
 				try {
 					// Runs off the main thread. totalPages and htmlMap are set here, and the list
-					// reaches the views only through the handler. Any failure is just printed and
-					// no RESULT_TOTAL is sent.
+					// reaches the views only through the handler. On a failure no RESULT_TOTAL is
+					// sent: the loading dialog closes and the reader says so.
 					File file = new File(magagine.path + "/" + "index.xml");
 					InputStream inputStream = new FileInputStream(file);
-					ArrayList<String> list = parse(inputStream);
+					ArrayList<String> list;
+					try {
+						list = parse(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					totalPages = list.size();
 					int i = 0;
 					for(String filename : list){
@@ -165,6 +170,12 @@ public class OldDetailAty extends BaseAty{
 					handler.sendMessageDelayed(msg,300);
 				} catch (Exception e) {
 					e.printStackTrace();
+					DialogUtil.progressDialogDismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(OldDetailAty.this, "文件下载失败，请清空下载列表后重新下载", Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			}
 		});

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.bean.MagazineBean;
 import com.obdaria.pushingx.wo.download.DownloadService;
 import com.obdaria.pushingx.wo.fragment.MagazineFragment;
@@ -39,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -184,5 +186,14 @@ public class MagazineDownloadTest {
 		Wait.until(() -> "3/3".equals(page.getText().toString()));
 		seek(reader, 1);
 		Wait.until(() -> "1/3".equals(page.getText().toString()));
+	}
+
+	@Test
+	public void oldMagazineWithoutIndexXmlClosesTheLoadingDialog() throws Exception {
+		BookSlefBean book = new BookSlefBean();
+		book.path = Files.createTempDirectory("book").toString();
+		Robolectric.buildActivity(OldDetailAty.class, new Intent().putExtra("magagine", book)).setup();
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("文件下载失败，请清空下载列表后重新下载", ShadowToast.getTextOfLatestToast());
 	}
 }
