@@ -20,9 +20,11 @@ import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.bean.ChapterBean;
 import com.obdaria.pushingx.wo.bean.MagazineBean;
 import com.obdaria.pushingx.wo.bean.RequestBaseBean;
+import com.obdaria.pushingx.wo.db.DownloadManager;
 import com.obdaria.pushingx.wo.db.MagazineManager;
 import com.obdaria.pushingx.wo.download.ServiceManager;
 import com.obdaria.pushingx.wo.http.RequestDataUtils;
+import com.obdaria.pushingx.wo.util.Constant;
 import com.obdaria.pushingx.wo.util.DialogUtil;
 import com.obdaria.pushingx.wo.util.JsonTool;
 import com.obdaria.pushingx.wo.util.MyApplication;
@@ -54,6 +56,7 @@ public class CoverAty extends BaseAty {
 	 */
 	private static final int RESULT_ANALYSIS = 1110;// 文件解析
 	private static final int RESULT_DOWNCOMPLETE = 1111;// 文件下载完成解析
+	private static final int RESULT_ERROR = 1112;// 文件解析出错
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -74,10 +77,21 @@ public class CoverAty extends BaseAty {
 				Toast.makeText(CoverAty.this, "杂志解析完成", Toast.LENGTH_LONG).show();
 				break;
 			case RESULT_DOWNCOMPLETE:
-				// The dialog stays up until unzipFile posts RESULT_ANALYSIS. On an exception that
-				// message is not sent.
-				DialogUtil.progressDialogShow(CoverAty.this, "正在解析文件，请稍后");
-				unzipFile();
+				// Each queued archive that is now complete and not yet unpacked is unzipped. The
+				// dialog stays up until unzipFile posts RESULT_ANALYSIS or RESULT_ERROR.
+				for (String url : downList) {
+					if (new File(StorageUtils.FILE_ROOT + StorageUtils.getNameByUrl(url)).exists()
+							&& !StorageUtils.isExist(url)) {
+						DialogUtil.progressDialogShow(CoverAty.this, "正在解析文件，请稍后");
+						unzipFile(url);
+					}
+				}
+				break;
+			case RESULT_ERROR:
+				// obj is the archive's url; the chapter may be tapped again.
+				downList.remove(msg.obj);
+				DialogUtil.progressDialogDismiss();
+				Toast.makeText(CoverAty.this, "杂志解析失败，请重新下载", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -177,12 +191,14 @@ public class CoverAty extends BaseAty {
 	public void downData(String url) {
 		// The download runs in ServiceManager. Its progress and result come back through the
 		// broadcast registered below.
+		downList.add(url);
 		ServiceManager.getInstance(this).addTask(url);
 	}
 
 	/** 下载杂志公共资源列表信息 */
 	public void downPublicData() {
 		DialogUtil.progressDialogShow(this, "正在加载公共资源信息，请稍后");
+		downList.add(mb.coverUrl);
 		ServiceManager.getInstance(this).addTask(mb.coverUrl);
 	}
 
@@ -206,8 +222,8 @@ public class CoverAty extends BaseAty {
 			int type = intent.getIntExtra("type", -1);
 			switch (type) {
 			case 1:// 下载完成
-				// Every completion broadcast unzips the file named after mb.coverUrl, whichever
-				// URL finished.
+				// The broadcast does not name the URL that finished; RESULT_DOWNCOMPLETE looks
+				// through downList.
 				handler.sendEmptyMessage(RESULT_DOWNCOMPLETE);
 				break;
 			case 5:// 广播更新下载进度
@@ -216,23 +232,29 @@ public class CoverAty extends BaseAty {
 			case 6:// 文件下载出错
 				Toast.makeText(CoverAty.this, "文件下载出错，请重试",
 						Toast.LENGTH_LONG).show();
+				// A chapter whose download failed may be tapped again.
+				for (String url : new ArrayList<String>(downList)) {
+					if (DownloadManager.getInstance(CoverAty.this).getStatusByUrl(url) == Constant.STATUS_DEFAULT) {
+						downList.remove(url);
+					}
+				}
 				break;
 			}
 		}
 	}
 
 	/** 解析杂志 */
-	protected void unzipFile() {
+	protected void unzipFile(final String url) {
 		// Unzipping and the database write run off the main thread. Results return through handler
 		// so the UI is touched only there.
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					String fileName = StorageUtils.getNameByUrl(mb.coverUrl);
+					String fileName = StorageUtils.getNameByUrl(url);
 
-					// The archive is expected under FILE_ROOT with the name taken from coverUrl,
-					// and it is unpacked into FILE_ROOT.
+					// The archive is expected under FILE_ROOT with the name taken from url, and it
+					// is unpacked into FILE_ROOT.
 					File zipFilePath = new File(StorageUtils.FILE_ROOT + fileName);
 					String path = StorageUtils.unzip(
 							zipFilePath.getAbsolutePath(),
@@ -262,9 +284,9 @@ public class CoverAty extends BaseAty {
 					msg.obj = path;
 					handler.sendMessage(msg);
 				} catch (Exception e) {
-					// A failure is only printed. No record is saved and no completion message is
-					// sent.
+					// No record is saved; RESULT_ERROR closes the dialog and tells the user.
 					e.printStackTrace();
+					handler.obtainMessage(RESULT_ERROR, url).sendToTarget();
 				}
 			}
 		});

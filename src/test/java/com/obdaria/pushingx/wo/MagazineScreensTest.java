@@ -1,6 +1,8 @@
 package com.obdaria.pushingx.wo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -116,6 +119,22 @@ public class MagazineScreensTest {
 		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
 		final File chapter = new File(StorageUtils.FILE_ROOT + "c2.zip");
 		Wait.until(chapter::exists);
+		Wait.until(() -> new File(StorageUtils.FILE_ROOT + "c2/page3.html").exists());
+		Wait.until(() -> "杂志解析完成".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the other chapter's archive arrives broken
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+		File broken = new File(StorageUtils.FILE_ROOT + "c1.zip");
+		for (long end = System.currentTimeMillis() + 10000; !broken.exists() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		java.nio.file.Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		Wait.until(() -> "杂志解析失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test
