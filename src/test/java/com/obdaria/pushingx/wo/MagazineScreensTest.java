@@ -126,11 +126,7 @@ public class MagazineScreensTest {
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
-		File broken = new File(StorageUtils.FILE_ROOT + "c1.zip");
-		for (long end = System.currentTimeMillis() + 10000; !broken.exists() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-		}
-		java.nio.file.Files.write(broken.toPath(), new byte[] { 1, 2, 3 });
+		breakOnArrival(new File(StorageUtils.FILE_ROOT + "c1.zip"));
 		Wait.until(() -> "杂志解析失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -146,6 +142,29 @@ public class MagazineScreensTest {
 		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
 		Wait.until(() -> "文件下载出错，请重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aBrokenArchiveClosesTheDialogAndOffersTheDownloadAgain() throws Exception {
+		@SuppressWarnings("unchecked")
+		MagazineBean mb = ((List<MagazineBean>) fetch(R.string.GetMagazineList, null)).get(1);
+		MagaineGuideAty a = Robolectric.buildActivity(MagaineGuideAty.class, new Intent().putExtra("magazine", mb)).setup().get();
+		TextView button = (TextView) a.findViewById(R.id.img_alldownload);
+		button.performClick();
+		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+		breakOnArrival(new File(StorageUtils.FILE_ROOT + StorageUtils.getNameByUrl(mb.downLoadUrl)));
+		Wait.until(() -> "杂志解析失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("全部下载", button.getText().toString());
+	}
+
+	/** Once the download has written zip, and before the app hears of it, spoils the archive. */
+	private static void breakOnArrival(File zip) throws Exception {
+		for (long end = System.currentTimeMillis() + 10000; !zip.exists() && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+		}
+		java.nio.file.Files.write(zip.toPath(), new byte[] { 1, 2, 3 });
 	}
 
 	@Test

@@ -730,7 +730,6 @@ public class BookDetailActivity extends Activity implements Observer {
 			try {
 				URL url = new URL(mViewDLItem.url);
 				httpConn = (HttpURLConnection) url.openConnection();
-				httpConn.setDoOutput(true);// 使用 URL 连接进行输出
 				httpConn.setDoInput(true);// 使用 URL 连接进行输入
 				httpConn.setConnectTimeout(CONN_TIME_OUT);
 				httpConn.setRequestMethod("GET");// 设置请求方式为 GET
@@ -806,7 +805,7 @@ public class BookDetailActivity extends Activity implements Observer {
 							Log.i(TAG, getResources().getString(R.string.error_download_chapte));
 							e.printStackTrace();
 
-							break;
+							return ret;
 						}
 					}
 
@@ -1090,8 +1089,9 @@ public class BookDetailActivity extends Activity implements Observer {
 				if (!SDFiletools.fileExists(path + "_")) {
 					dataManager.showProgress(getResources().getString(R.string.analytic_data));
 					asyncTask.execute((Object) null);
+				} else {
+					showMag(titleId, path);
 				}
-				showMag(titleId, path);
 			}
 		} else {
 			dataManager.showPopuMessage(getResources().getString(R.string.no_file));
@@ -1402,8 +1402,9 @@ public class BookDetailActivity extends Activity implements Observer {
 					if (!SDFiletools.fileExists(path + "_")) {
 						dataManager.showProgress(getResources().getString(R.string.analytic_data));
 						asyncTask.execute((Object) null);
+					} else {
+						showMag(idF, pathF);
 					}
-					showMag(idF, pathF);
 				}
 
 			} else {

@@ -367,7 +367,7 @@ public class MagazineMallActivity extends Activity implements
 		if (bitmaps != null && !bitmaps.isEmpty()) {
 			for (Bitmap b : bitmaps) {
 				if (b != null && !b.isRecycled()) {
-					b.isRecycled();
+					b.recycle();
 				}
 			}
 			// Both bitmap lists are emptied here. System.gc() runs only if one of them held
@@ -381,7 +381,7 @@ public class MagazineMallActivity extends Activity implements
 			if (bmaps != null && !bmaps.isEmpty()) {
 				for (Bitmap b : bmaps) {
 					if (b != null && !b.isRecycled()) {
-						b.isRecycled();
+						b.recycle();
 					}
 				}
 				bmaps.clear();

@@ -553,11 +553,11 @@ public class MagzineContentActivity extends Activity implements Observer,
 				startActivity(it);
 				flag = true;
 			} else {
-				// This keeps one character before the last slash, so a link ending in "0/7" gives
+				// This keeps the last folder and what follows it, so a link ending in "0/7" gives
 				// "0/7". Only links whose parent folder is "0" count as page jumps. The number
 				// after the slash is 1-based: "7" becomes index 6. A non-numeric tail throws
 				// NumberFormatException.
-				String fileName = url.substring(url.lastIndexOf("/") - 1);
+				String fileName = url.substring(url.lastIndexOf("/", url.lastIndexOf("/") - 1) + 1);
 				if (fileName.startsWith("0/")) {
 					String dexStr = url.substring(url.lastIndexOf("/") + 1);
 					int dex = Integer.parseInt(dexStr);
@@ -937,6 +937,10 @@ public class MagzineContentActivity extends Activity implements Observer,
 
 	@Override
 	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1276,7 +1280,9 @@ public class MagzineContentActivity extends Activity implements Observer,
 				+ " 第" + ((currentTitle + 1) + "页 \r\n来自《沃杂志》,更多精彩http://publisher.example/product/client/view_wo.asp");
 		Intent intent = new Intent();
 		intent.putExtra("content", content);
-		intent.putExtra("filepath", file.getAbsolutePath());
+		if (file != null) {
+			intent.putExtra("filepath", file.getAbsolutePath());
+		}
 		// With a bound account the share screen opens directly. Otherwise the same intent goes
 		// through authorization, tagged with its source.
 		if (accountManager.isBindingAccount()) {

@@ -243,9 +243,10 @@ public class MyBooksActivity extends ListActivity implements Observer {
 				isChapter = true;
 			}
 			final int index = position;
-			// Rows are recycled, so cover, text and click listeners are set again for every
-			// position.
-			if (view == null) {
+			// Chapter rows are recycled, so cover, text and click listeners are set again for
+			// every position. A full edition, which sets nothing without a matching store
+			// button, always gets a new view.
+			if (view == null || !isChapter) {
 				/* 创建一个LayoutInflater */
 				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -308,8 +309,9 @@ public class MyBooksActivity extends ListActivity implements Observer {
 								if (!SDFiletools.fileExists(path + "_")) {
 									dataManager.showProgress("正在解析数据，请稍等...");
 									handler.execute((Void[]) null);
+								} else {
+									showMag(titleId, path);
 								}
-								showMag(titleId, path);
 							}
 						} else {
 							dataManager.showPopuMessage("文件不存在，请删除后重新下载。");
@@ -364,8 +366,9 @@ public class MyBooksActivity extends ListActivity implements Observer {
 										if (!SDFiletools.fileExists(path + "_")) {
 											dataManager.showProgress("正在解析数据，请稍等...");
 											handler.execute((Void[]) null);
+										} else {
+											showMag(titleId, path);
 										}
-										showMag(titleId, path);
 									}
 								} else {
 									dataManager.showPopuMessage("文件不存在，请删除后重新下载。");
@@ -410,8 +413,9 @@ public class MyBooksActivity extends ListActivity implements Observer {
 					if (!SDFiletools.fileExists(path + "_")) {
 						dataManager.showProgress("正在解析数据，请稍等...");
 						handler.execute((Void[]) null);
+					} else {
+						showMag(titleId, path);
 					}
-					showMag(titleId, path);
 				}
 			} else {
 				dataManager.showPopuMessage("文件不存在，请删除后重新下载。");
@@ -526,9 +530,10 @@ public class MyBooksActivity extends ListActivity implements Observer {
 
 	/**
 	 * With both a stored access token and token secret the share page opens directly; if either is
-	 * missing, a new request token is fetched and the user is sent to authenticate first.
+	 * missing, a new request token is fetched off the UI thread and the user is sent to
+	 * authenticate first.
 	 */
-	private void shareViaSina(String name) {
+	private void shareViaSina(final String name) {
 		String accessToken = sp.getString("accessToken", null);
 		String tokenSecret = sp.getString("tokenSecret", null);
 		if (accessToken != null && tokenSecret != null) {
@@ -537,25 +542,38 @@ public class MyBooksActivity extends ListActivity implements Observer {
 			intent.putExtra("content", content);
 			this.startActivity(intent);
 		} else {
-			Weibo weibo;
-			try {
-				weibo = OAuthConstant.getInstance().getWeibo();
-				weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
-				RequestToken requestToken = weibo
-						.getOAuthRequestToken("http://www.magazine-client.example/product/client/view_wo.asp");
-				// The request token is stored on the OAuthConstant singleton before the
-				// authentication page is started.
-				OAuthConstant.getInstance().setRequestToken(requestToken);
-				String authenticationURL = requestToken.getAuthenticationURL();
-				Intent intent = new Intent(this, AuthenticationActivity.class);
-				intent.putExtra("webViewUrl", authenticationURL);
-				String content = "推荐：" + name
-						+ "\r\n来自《沃杂志》,更多精彩http://www.magazine-client.example/product/client/view_wo.asp";
-				intent.putExtra("content", content);
-				this.startActivity(intent);
-			} catch (WeiboException e) {
-				e.printStackTrace();
-			}
+			new AsyncTask<Void, Void, RequestToken>() {
+				@Override
+				protected RequestToken doInBackground(Void... p) {
+					Weibo weibo;
+					try {
+						weibo = OAuthConstant.getInstance().getWeibo();
+						weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
+						return weibo
+								.getOAuthRequestToken("http://www.magazine-client.example/product/client/view_wo.asp");
+					} catch (WeiboException e) {
+						e.printStackTrace();
+						return null;
+					}
+				}
+
+				@Override
+				protected void onPostExecute(RequestToken requestToken) {
+					if (requestToken == null) {
+						return;
+					}
+					// The request token is stored on the OAuthConstant singleton before the
+					// authentication page is started.
+					OAuthConstant.getInstance().setRequestToken(requestToken);
+					String authenticationURL = requestToken.getAuthenticationURL();
+					Intent intent = new Intent(MyBooksActivity.this, AuthenticationActivity.class);
+					intent.putExtra("webViewUrl", authenticationURL);
+					String content = "推荐：" + name
+							+ "\r\n来自《沃杂志》,更多精彩http://www.magazine-client.example/product/client/view_wo.asp";
+					intent.putExtra("content", content);
+					MyBooksActivity.this.startActivity(intent);
+				}
+			}.execute((Void[]) null);
 		}
 	}
 }

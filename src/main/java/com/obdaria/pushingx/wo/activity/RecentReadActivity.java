@@ -229,12 +229,13 @@ public class RecentReadActivity extends ListActivity {
 				magzineId=titleid/100;
 			}
 			
-			// First time the view was created.
-			if (v == null) {
+			// First time the view was created, or a non-chapter row.
+			if (v == null || !myongodMagazine) {
 				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				// Recycled rows are reused as they are. The branches below set the cover, click
-				// listener, name and time on the shared view.
+				// Recycled rows are reused only for chapters, whose branch sets the cover, click
+				// listener, name, type and time. A non-chapter row, which sets no type and nothing
+				// at all without a matching button, always gets a new view.
 				v = (FrameLayout) inflater.inflate(R.layout.recent_read_listview_item, null);
 			}
 			
@@ -289,8 +290,9 @@ public class RecentReadActivity extends ListActivity {
 								if (!SDFiletools.fileExists(path+"_")) {
 									dataManager.showProgress("正在解析数据，请稍等...");
 									openMag.execute((Object[]) null);
+								} else {
+									showMag(titleid, path);
 								}
-								showMag(titleid, path);
 							}
 						} else {
 							dataManager.showPopuMessage("文件不存在，请删除后重新下载。");
@@ -349,8 +351,9 @@ public class RecentReadActivity extends ListActivity {
 										if (!SDFiletools.fileExists(path+"_")) {
 											dataManager.showProgress("正在解析数据，请稍等...");
 											openMag.execute((Object[]) null);
+										} else {
+											showMag(titleId, path);
 										}
-										showMag(titleId, path);
 									}
 								} else {
 									dataManager.showPopuMessage("文件不存在，请删除后重新下载。");

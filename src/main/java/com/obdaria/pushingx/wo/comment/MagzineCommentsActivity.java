@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
@@ -386,11 +387,21 @@ public class MagzineCommentsActivity extends Activity {
 			case 4:
 				Toast.makeText(MagzineCommentsActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
 				Log.d(TAG, "----- request fail");
+				hideProgress();
+				if (msg.arg1 == 3) {
+					lv_comments.onRefreshComplete();
+					is_DropdownUpdateing = false;
+				}
 				break;
 
 			case 6:
 				Toast.makeText(MagzineCommentsActivity.this, getResources().getString(R.string.connect_fail), Toast.LENGTH_SHORT).show();
 				Log.d(TAG, "----- connect fail");
+				hideProgress();
+				if (msg.arg1 == 3) {
+					lv_comments.onRefreshComplete();
+					is_DropdownUpdateing = false;
+				}
 				break;
 
 			}
@@ -517,7 +528,7 @@ public class MagzineCommentsActivity extends Activity {
 					floor_ref.setId(index02);
 					floor_ref.setText(filerFloor(comment.commentRef.floor));
 					floor_ref.setTextColor(getResources().getColor(R.color.gray01));
-					floor_ref.setTextSize(dip2px(MagzineCommentsActivity.this, 8));
+					floor_ref.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(MagzineCommentsActivity.this, 8));
 					LayoutParams lp_floor = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp_floor.addRule(RelativeLayout.BELOW, index01);
 					lp_floor.leftMargin = dip2px(MagzineCommentsActivity.this, 4);
@@ -528,7 +539,7 @@ public class MagzineCommentsActivity extends Activity {
 					TextView source_ref = new TextView(MagzineCommentsActivity.this);
 					source_ref.setText(comment.commentRef.source);
 					source_ref.setTextColor(getResources().getColor(R.color.orang01));
-					source_ref.setTextSize(dip2px(MagzineCommentsActivity.this, 8));
+					source_ref.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(MagzineCommentsActivity.this, 8));
 					LayoutParams lp_source = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp_source.addRule(RelativeLayout.RIGHT_OF, index02);
 					lp_source.addRule(RelativeLayout.BELOW, index01);
@@ -540,7 +551,7 @@ public class MagzineCommentsActivity extends Activity {
 					TextView content_ref = new TextView(MagzineCommentsActivity.this);
 					content_ref.setText(comment.commentRef.content);
 					content_ref.setTextColor(getResources().getColor(R.color.gray01));
-					content_ref.setTextSize(dip2px(MagzineCommentsActivity.this, 10));
+					content_ref.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(MagzineCommentsActivity.this, 10));
 					LayoutParams lp_content = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 					lp_content.addRule(RelativeLayout.BELOW, index02);
 					lp_content.leftMargin = dip2px(MagzineCommentsActivity.this, 10);
@@ -614,6 +625,7 @@ public class MagzineCommentsActivity extends Activity {
 		// new ones to rl_ref.
 		if (viewholder.rl_list.size() - 1 >= i) {
 
+			rl_ref.setVisibility(View.VISIBLE);
 			TextView floor_ref = viewholder.tv_list_floor.get(i);
 			floor_ref.setText(filerFloor(com1.floor));
 			TextView source_ref = viewholder.tv_list_source.get(i);
@@ -663,7 +675,7 @@ public class MagzineCommentsActivity extends Activity {
 			floor.setId(index02);
 			floor.setText(filerFloor(com1.floor));
 			floor.setTextColor(getResources().getColor(R.color.gray01));
-			floor.setTextSize(dip2px(MagzineCommentsActivity.this, 8));
+			floor.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(MagzineCommentsActivity.this, 8));
 			LayoutParams lp_floor = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp_floor.addRule(RelativeLayout.BELOW, index01);
 			lp_floor.leftMargin = dip2px(MagzineCommentsActivity.this, 4);
@@ -674,7 +686,7 @@ public class MagzineCommentsActivity extends Activity {
 			TextView source_ref = new TextView(MagzineCommentsActivity.this);
 			source_ref.setText(com1.source);
 			source_ref.setTextColor(getResources().getColor(R.color.orang01));
-			source_ref.setTextSize(dip2px(MagzineCommentsActivity.this, 8));
+			source_ref.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(MagzineCommentsActivity.this, 8));
 			LayoutParams lp_source = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp_source.addRule(RelativeLayout.RIGHT_OF, index02);
 			lp_source.addRule(RelativeLayout.BELOW, index01);
@@ -686,7 +698,7 @@ public class MagzineCommentsActivity extends Activity {
 			TextView content_ref = new TextView(MagzineCommentsActivity.this);
 			content_ref.setText(com1.content);
 			content_ref.setTextColor(getResources().getColor(R.color.gray01));
-			content_ref.setTextSize(dip2px(MagzineCommentsActivity.this, 10));
+			content_ref.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(MagzineCommentsActivity.this, 10));
 			LayoutParams lp_content = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			lp_content.addRule(RelativeLayout.BELOW, index02);
 			lp_content.leftMargin = dip2px(MagzineCommentsActivity.this, 10);

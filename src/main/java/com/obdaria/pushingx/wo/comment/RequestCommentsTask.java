@@ -25,7 +25,7 @@ public class RequestCommentsTask  extends AsyncTask<String, Integer, Boolean> {
 	private int actionType;
 	/**
 	 * REQUEST_SUCCESS, REQUEST_FAIL and CONNECT_FAIL are sent as Message.what. The ACTIONTYPE
-	 * values only travel in arg1 of a success message.
+	 * values travel in arg1.
 	 */
 	public static final int ACTIONTYPE_QUERYCOMMENTS = 1;
 	public static final int REQUEST_SUCCESS = 2;
@@ -36,7 +36,7 @@ public class RequestCommentsTask  extends AsyncTask<String, Integer, Boolean> {
 	
 	
 	/**
-	 * In milliseconds, and it bounds only the connect step. No read timeout is set.
+	 * In milliseconds, for the connect step and for each read.
 	 */
 	private static final int CONN_TIME_OUT = 10000;
 	
@@ -71,6 +71,7 @@ public class RequestCommentsTask  extends AsyncTask<String, Integer, Boolean> {
 			httpc.setDoOutput(true);
 			httpc.setDoInput(true);
 			httpc.setConnectTimeout(CONN_TIME_OUT);
+			httpc.setReadTimeout(CONN_TIME_OUT);
 			httpc.setRequestMethod("POST");
 			httpc.connect();
 			
@@ -87,7 +88,7 @@ public class RequestCommentsTask  extends AsyncTask<String, Integer, Boolean> {
 				Log.e( TAG, "request server error, resCode="+resCode);
 				// Any non-200 status sends CONNECT_FAIL, not REQUEST_FAIL, and the finally block
 				// still closes the streams.
-				if(mHandler!=null ) mHandler.sendEmptyMessage(CONNECT_FAIL);
+				if(mHandler!=null ) mHandler.obtainMessage(CONNECT_FAIL, actionType, 0).sendToTarget();
 				return rs;
 			}
 			is = httpc .getInputStream();
@@ -113,7 +114,7 @@ public class RequestCommentsTask  extends AsyncTask<String, Integer, Boolean> {
 		} catch (Exception e) {
 			rs = false;
 			// Covers a bad URL, a missing params[0] and I/O errors alike.
-			if(mHandler!=null ) mHandler.sendEmptyMessage(REQUEST_FAIL);
+			if(mHandler!=null ) mHandler.obtainMessage(REQUEST_FAIL, actionType, 0).sendToTarget();
 			Log.e( TAG, "Other Exception.error msg:" + e.getMessage());
 		} finally {
 			if (is != null){
