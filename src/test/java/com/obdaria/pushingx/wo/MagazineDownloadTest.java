@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.bean.MagazineBean;
+import com.obdaria.pushingx.wo.db.MagazineManager;
 import com.obdaria.pushingx.wo.download.DownloadService;
 import com.obdaria.pushingx.wo.fragment.MagazineFragment;
 import com.obdaria.pushingx.wo.fragment.MyBookFragment;
@@ -159,7 +160,8 @@ public class MagazineDownloadTest {
 		c.stop().restart().resume();
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(reader, "mplayer")).isPlaying());
 
-		FragmentActivity shelfHost = host(new MyBookFragment());
+		MyBookFragment shelfPage = new MyBookFragment();
+		FragmentActivity shelfHost = host(shelfPage);
 		ListView shelf = (ListView) shelfHost.findViewById(R.id.listview);
 		View book = shelf.getAdapter().getView(0, null, shelf);
 		assertEquals("2014年2期", ((TextView) book.findViewById(R.id.txt_date_my_books)).getText());
@@ -169,6 +171,10 @@ public class MagazineDownloadTest {
 		assertEquals(2, again.getSerializableExtra("extraLoadPage"));
 		ListView recent = (ListView) host(new RecentFragment()).findViewById(R.id.listview);
 		assertEquals("2014年2期", ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.txt_recent_title)).getText());
+		// the issue is withdrawn and its record goes: the shelf, refreshed, is empty
+		MagazineManager.getInstance(shelfHost).deleteByID("101");
+		shelfPage.refreshPage();
+		assertEquals(0, shelf.getAdapter().getCount());
 	}
 
 	@Test

@@ -1,22 +1,30 @@
 package com.obdaria.pushingx.wo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.obdaria.pushingx.wo.db.HomeManager;
+import com.obdaria.pushingx.wo.fragment.MoreFragment;
+import com.obdaria.pushingx.wo.fragment.PersonalCenterFragment;
+import com.obdaria.pushingx.wo.util.SharedTools;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** MainAty's first tab: the magazine covers from the stub server, by year. */
+/** MainAty's tabs: the magazine covers from the stub server, by year; the More and personal tabs made again. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAtyTest {
 
@@ -36,5 +44,42 @@ public class MainAtyTest {
 		assertFalse(text, text.contains("2013年11期"));
 		// The list is kept for the recommendations' look-ups.
 		assertNotNull(HomeManager.getInstance(main).getMagazineByID("2014年2期"));
+	}
+
+	private static FragmentActivity host(Fragment f) {
+		FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		return a;
+	}
+
+	/** Has the fragment's view made again on the same instance. */
+	private static void remake(FragmentActivity a, Fragment f) {
+		a.getSupportFragmentManager().beginTransaction().detach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.getSupportFragmentManager().beginTransaction().attach(f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+	}
+
+	@Test
+	public void aRemadeMoreTabListsEachRecommendedAppOnce() throws Exception {
+		MoreFragment more = new MoreFragment();
+		FragmentActivity a = host(more);
+		Wait.until(() -> ((GridView) more.getView().findViewById(R.id.gridview_hot)).getAdapter() != null);
+		remake(a, more);
+		GridView hot = (GridView) more.getView().findViewById(R.id.gridview_hot);
+		Wait.until(() -> hot.getAdapter() != null);
+		assertEquals(2, hot.getAdapter().getCount());
+	}
+
+	@Test
+	public void aRemadePersonalTabOffersTheTwoPortraitSources() throws Exception {
+		SharedTools.setString("userName", "wo");
+		SharedTools.setString("loginTag", "wo@example.com");
+		PersonalCenterFragment pc = new PersonalCenterFragment();
+		remake(host(pc), pc);
+		pc.getView().findViewById(R.id.photo).performClick();
+		ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.blend_dialog_preview);
+		assertEquals(2, rows.getAdapter().getCount());
 	}
 }

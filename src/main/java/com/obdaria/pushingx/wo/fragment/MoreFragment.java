@@ -268,8 +268,10 @@ public class MoreFragment extends BaseFragment {
 				@SuppressWarnings("unchecked")
 				ArrayList<NewsHotBean> list = (ArrayList<NewsHotBean>) msg.obj;
 				if (list != null && !list.isEmpty()) {
-					// Items are appended to the existing lists, which are never cleared here, so
-					// every reply adds to what earlier replies gave.
+					// A reply replaces what an earlier one gave, so a recreated view shows each
+					// item once.
+					hotList.clear();
+					softList.clear();
 					for (NewsHotBean nhb : list) {
 						// Only type "2" items are kept. softtype "0" goes to the hot grid, "1"
 						// goes to the soft grid, and any other value is dropped.

@@ -70,8 +70,8 @@ public class MyBookFragment extends BaseFragment {
 
 	public void loadData() {
 		list = MagazineManager.getInstance(getActivity()).getBookSelfList();
-		// With no books, no adapter is set, so any earlier adapter stays on the list.
-		if (list != null && !list.isEmpty()) {
+		// With no books an empty adapter replaces the earlier one, so removed books go.
+		if (list != null) {
 			adapter = new MyBookAdapter(getActivity(), list);
 			listview.setAdapter(adapter);
 		}

@@ -61,6 +61,7 @@ public class PersonalCenterFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.frag_person, container,false);
+		list.clear();
 		list.add("相册                                                            \t\t\t\t\t\t\t");
 		list.add("拍照                                                          \t\t\t\t\t\t\t");
         // This thread policy only logs disk and network access on the current thread.
