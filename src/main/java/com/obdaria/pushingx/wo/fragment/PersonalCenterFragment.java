@@ -207,26 +207,43 @@ public class PersonalCenterFragment extends BaseFragment{
 			// plus .jpg.
 			SimpleDateFormat dfNum = new SimpleDateFormat("yyyyMMddHHmmss");
 			String random = dfNum.format(new Date());
-			String pathname="images/addimage"+random+".jpg";
-			Map<String, String> params = new HashMap<String, String>(); 
+			final String pathname="images/addimage"+random+".jpg";
+			final Map<String, String> params = new HashMap<String, String>(); 
 			params.put("username", userInfo.userName);
-			try {
-				File uploadFile=new File(cachePath, "");
-				FormFile formFile=new FormFile(pathname, uploadFile,"image","image/jpg");
-				String resJson=HttpRequester.post(getResources().getString(R.string.url4), params, new FormFile[]{formFile});
-				JSONObject returnStr = new JSONObject(resJson);
-				// The reply must carry "success" as the string "true"; the returned url is stored
-				// so RefreshUI loads it next time.
-				if(returnStr.getString("success").toString().equals("true")){
-					Toast.makeText(getActivity(), "上传成功",Toast.LENGTH_SHORT).show();
-					RefreshUserPortrait(returnStr.getString("url").toString());
-					SharedTools.setString("headPortrait", returnStr.getString("url").toString());
-				}else {
-					Toast.makeText(getActivity(), "头像上传失败",Toast.LENGTH_SHORT).show();
+			final String uploadPath = cachePath;
+			final String url4 = getResources().getString(R.string.url4);
+			final Activity activity = getActivity();
+			// The upload runs off the main thread; its reply is read back on it.
+			new Thread(new Runnable() {
+				public void run() {
+					String resJson = null;
+					try {
+						File uploadFile=new File(uploadPath, "");
+						FormFile formFile=new FormFile(pathname, uploadFile,"image","image/jpg");
+						resJson=HttpRequester.post(url4, params, new FormFile[]{formFile});
+					} catch (Exception e) {
+					}
+					final String reply = resJson;
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							try {
+								JSONObject returnStr = new JSONObject(reply);
+								// The reply must carry "success" as the string "true"; the returned url
+								// is stored so RefreshUI loads it next time.
+								if(returnStr.getString("success").toString().equals("true")){
+									Toast.makeText(activity, "上传成功",Toast.LENGTH_SHORT).show();
+									RefreshUserPortrait(returnStr.getString("url").toString());
+									SharedTools.setString("headPortrait", returnStr.getString("url").toString());
+								}else {
+									Toast.makeText(activity, "头像上传失败",Toast.LENGTH_SHORT).show();
+								}
+							} catch (Exception e) {
+								Toast.makeText(activity, "头像上传失败",Toast.LENGTH_SHORT).show();
+							}
+						}
+					});
 				}
-			} catch (Exception e) {
-				Toast.makeText(getActivity(), "头像上传失败",Toast.LENGTH_SHORT).show();
-			}
+			}).start();
 		}
 	}
 
