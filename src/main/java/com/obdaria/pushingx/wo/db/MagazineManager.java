@@ -273,9 +273,8 @@ public class MagazineManager {
                 , READTIME, DOWNLOADURL, ID, PUBLISHTIME
                 , COVERURL, ISSUE, COVERSMALLURL, SIZE, TOTALSIZE, ISDEL, ISCHAPTRER,OLDMAGAZINE
         };
-        // With >= instead of >, rows at position 0 are counted too, so this can exceed the length
-        // of getRecentReadList.
-        String selection = "position>=?";
+        // Only entries with position above 0, so the count equals the length of getRecentReadList.
+        String selection = "position>?";
         String[] selectionArgs = {"0"};
         Cursor cursor = mDb.query("magazine", columns, selection, selectionArgs, null, null, null);
         int size = 0;

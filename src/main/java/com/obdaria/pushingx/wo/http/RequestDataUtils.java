@@ -142,10 +142,12 @@ public class RequestDataUtils {
 						break;
 					}
 					// These are set only after parsing succeeds. If a key is missing, the caller
-					// still gets mes, with what and arg1 left at 0.
+					// hears it as a server error: what = dataType, arg1 = -1 and no obj.
 					mes.what = rbb.dataType;
 					mes.arg1 = NETWORK_OK;
 				} catch (JSONException e) {
+					mes.what = rbb.dataType;
+					mes.arg1 = -1;
 					RequestBaseBean bean = (RequestBaseBean) msg.obj;
 					try {
 						DialogUtil.errorDialogShow(bean.ctx, bean.errorStr);
@@ -177,11 +179,14 @@ public class RequestDataUtils {
 							bean.ctx.getString(R.string.errorDefaultMes));
 				}
 				break;
-			// The caller hears a server error as it hears a cancelled retry.
+			// The caller hears a server error as it hears a cancelled retry, and the wait is over.
 			case SERVER_ERROR:
 				RequestBaseBean failed = (RequestBaseBean) msg.obj;
 				if (failed.mHandler != null) {
 					failed.mHandler.obtainMessage(failed.dataType, -1, 0).sendToTarget();
+				}
+				if (failed.isShowProgressDialog && failed.isAlertProgressDialog) {
+					DialogUtil.progressDialogDismiss();
 				}
 				break;
 			}
@@ -219,6 +224,13 @@ public class RequestDataUtils {
 				if (requestBean.isAlertProgressDialog) {
 					DialogUtil.progressDialogDismiss();
 				}
+			}
+
+			// A failure whose body is no JSON (an error page) is handled the same way.
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				onFailure(statusCode, headers, throwable, (JSONObject) null);
 			}
 
 			@Override
