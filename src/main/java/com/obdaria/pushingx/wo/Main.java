@@ -7,7 +7,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -58,25 +57,9 @@ public class Main extends Activity implements Observer{
 		ChapterDownloadDao dao=new ChapterDownloadDao(DataManager
 				.getInstace(this).getContext());
 		dao.deleteall();
-		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		String NativePhoneNumber = tm.getLine1Number();
-		String imsi = tm.getSubscriberId();
-		String imei = tm.getDeviceId();
-		// Null or empty values are replaced by string resources, so the label parts are never
-		// empty; imsi is only logged and keeps its raw value.
-		if(NativePhoneNumber == null || "".equals(NativePhoneNumber)){
-			NativePhoneNumber = getResources().getString(R.string.no_num);
-		}
-		if(imei == null || "".equals(imei)){
-			imei = getResources().getString(R.string.no_imei);
-		}
-		Log.d("WO", "NativePhoneNumber:" + NativePhoneNumber);
-		Log.d("WO", "imsi:" + imsi);
-		Log.d("WO", "imei:" + imei);
-		// The label is channel-imei-number. For example, channel "c1", imei "123" and number "456"
-		// give "c1-123-456".
-		StatService.onEvent(this, "phone_CIN", ConfigDatas.channel + "-"
-				+ imei + "-" + NativePhoneNumber, 1);
+		// The label is the channel alone: the phone's number, IMSI and IMEI are neither logged
+		// nor sent.
+		StatService.onEvent(this, "phone_CIN", ConfigDatas.channel, 1);
 		JPushInterface.setDebugMode(true);
 		JPushInterface.init(this);
 	}

@@ -1,10 +1,12 @@
 package com.obdaria.pushingx.wo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.obdaria.pushingx.wo.activity.ChooserActivity;
 import com.obdaria.pushingx.wo.util.SharedTools;
@@ -14,6 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import stubserver.StubServer;
 
@@ -41,5 +46,17 @@ public class StartTest {
 		// The guide is not shown again, and the launch page is on.
 		assertTrue(SharedTools.getBoolean("isfirst", false));
 		assertTrue(SharedTools.getBoolean("islaunch", false));
+	}
+
+	@Test
+	public void theSplashLogsNoPhoneNumberImsiOrImei() throws Exception {
+		ShadowTelephonyManager phone = shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class));
+		phone.setLine1Number("13800138000");
+		phone.setSubscriberId("460011234567890");
+		phone.setDeviceId("861234567890123");
+		Robolectric.buildActivity(Main.class).setup();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.matches(".*(13800138000|460011234567890|861234567890123).*"));
+		}
 	}
 }
