@@ -121,8 +121,9 @@ public class GridViewAdapter extends BaseAdapter {
 			holder.issueView.setVisibility(View.VISIBLE);
 			holder.issueView.setText(mb.issue);
 			imageLoader.displayImage(mb.coverSmallUrl, holder.coverView, application.options);
-			// The click listener reads the bean back from this tag.
+			// The click listener reads the bean back from these tags.
 			holder.coverView.setTag(mb);
+			holder.issueView.setTag(mb);
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.alpha));
 			if (StorageUtils.isExist(mb.downLoadUrl)) {
 				holder.tagDownload.setVisibility(View.VISIBLE);

@@ -67,12 +67,13 @@ public class NewsDynamicAdapter extends BaseAdapter {
 		holder.txt_title.setText(ndb.title);
 		holder.txt_descri.setText(ndb.content_summary);
 
-		// Read items switch to the textcolor title colour and the selected icon. Unread items only
-		// get the normal icon.
+		// Read items switch to the textcolor title colour and the selected icon. Unread items get
+		// the layout's black title and the normal icon.
 		if (ndb.isRead) {
 			holder.txt_title.setTextColor(context.getResources().getColor(R.color.textcolor));
 			holder.img_staste.setImageResource(R.drawable.newsdynami_sel);
 		} else {
+			holder.txt_title.setTextColor(context.getResources().getColor(R.color.black));
 			holder.img_staste.setImageResource(R.drawable.newsdynami_nor);
 		}
 
