@@ -100,6 +100,7 @@ public class MagaineDetailAty extends BaseAty {
 					webView.setVisibility(View.VISIBLE);
 					// Max is the number of content pages; the thumb stands at page index + 1.
 					sb_page_controller.setMax(totalPages - 1);
+					sb_page_controller.setProgress(extraLoadPage + 1);
 					setPageIndex();
 					tempPage = extraLoadPage;
 					webView.loadUrl(htmlFiles.get(extraLoadPage));

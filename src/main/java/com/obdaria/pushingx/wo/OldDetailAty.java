@@ -283,6 +283,7 @@ public class OldDetailAty extends BaseAty{
 					webView.setVisibility(View.VISIBLE);
 					// The maximum is the page count, not the last index.
 					sb_page_controller.setMax(totalPages);
+					sb_page_controller.setProgress(extraLoadPage + 1);
 					setPageIndex();
 					// extraLoadPage must lie in 0..size-1 at this point.
 					webView.loadUrl(htmlFiles.get(extraLoadPage));

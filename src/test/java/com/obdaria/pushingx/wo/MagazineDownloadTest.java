@@ -169,6 +169,13 @@ public class MagazineDownloadTest {
 		Intent again = shadowOf(shelfHost).getNextStartedActivity();
 		assertEquals(MagaineDetailAty.class.getName(), again.getComponent().getClassName());
 		assertEquals(2, again.getSerializableExtra("extraLoadPage"));
+		// opened at the third page, the thumb touched and let go where it stands keeps that page
+		MagaineDetailAty back = Robolectric.buildActivity(MagaineDetailAty.class, again).setup().get();
+		Wait.until(() -> "3/3".equals(((TextView) back.findViewById(R.id.txt_page)).getText().toString()));
+		SeekBar bar = (SeekBar) back.findViewById(R.id.sb_page_controller);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(url(back, R.id.webView).endsWith("/wo201402/c2/page3.html"));
 		ListView recent = (ListView) host(new RecentFragment()).findViewById(R.id.listview);
 		assertEquals("2014年2期", ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.txt_recent_title)).getText());
 		// the issue is withdrawn and its record goes: the shelf, refreshed, is empty
