@@ -277,7 +277,11 @@ public class CoverAty extends BaseAty {
 					bsf.isdel = mb.isdel;
 					bsf.ischaptrer = "false";
 					bsf.oldmagazine = mb.name;
-					MagazineManager.getInstance(CoverAty.this).saveMagazine(bsf);
+					// Only the cover's archive, the magazine's common part, makes the shelf entry: a
+					// chapter's folder would stand for the whole magazine under its id.
+					if (url.equals(mb.coverUrl)) {
+						MagazineManager.getInstance(CoverAty.this).saveMagazine(bsf);
+					}
 
 					Message msg = handler.obtainMessage();
 					msg.what = RESULT_ANALYSIS;

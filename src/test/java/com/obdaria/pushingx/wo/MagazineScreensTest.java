@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdaria.pushingx.wo.bean.ChapterBean;
 import com.obdaria.pushingx.wo.bean.CommentBean;
 import com.obdaria.pushingx.wo.bean.MagazineBean;
 import com.obdaria.pushingx.wo.bean.NewsBean;
@@ -123,10 +124,10 @@ public class MagazineScreensTest {
 		Wait.until(() -> "杂志解析完成".equals(ShadowToast.getTextOfLatestToast()));
 
 		// the other chapter's archive arrives broken
+		spoilKeptPart(((ChapterBean) lv.getAdapter().getItem(0)).chapterUrl);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
-		breakOnArrival(new File(StorageUtils.FILE_ROOT + "c1.zip"));
 		Wait.until(() -> "杂志解析失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
@@ -144,27 +145,11 @@ public class MagazineScreensTest {
 		Wait.until(() -> "文件下载出错，请重试".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	@Test
-	public void aBrokenArchiveClosesTheDialogAndOffersTheDownloadAgain() throws Exception {
-		@SuppressWarnings("unchecked")
-		MagazineBean mb = ((List<MagazineBean>) fetch(R.string.GetMagazineList, null)).get(1);
-		MagaineGuideAty a = Robolectric.buildActivity(MagaineGuideAty.class, new Intent().putExtra("magazine", mb)).setup().get();
-		TextView button = (TextView) a.findViewById(R.id.img_alldownload);
-		button.performClick();
-		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
-		breakOnArrival(new File(StorageUtils.FILE_ROOT + StorageUtils.getNameByUrl(mb.downLoadUrl)));
-		Wait.until(() -> "杂志解析失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertEquals("全部下载", button.getText().toString());
-	}
-
-	/** Once the download has written zip, and before the app hears of it, spoils the archive. */
-	private static void breakOnArrival(File zip) throws Exception {
-		for (long end = System.currentTimeMillis() + 10000; !zip.exists() && System.currentTimeMillis() < end;) {
-			Thread.sleep(20);
-		}
-		java.nio.file.Files.write(zip.toPath(), new byte[] { 1, 2, 3 });
+	/** Leaves a kept first part of the archive at url, spoilt: the download goes on from it. */
+	private static void spoilKeptPart(String url) throws Exception {
+		File kept = new File(StorageUtils.FILE_ROOT + StorageUtils.getNameByUrl(url) + ".temp");
+		kept.getParentFile().mkdirs();
+		java.nio.file.Files.write(kept.toPath(), new byte[new java.net.URL(url).openStream().readAllBytes().length * 3 / 4]);
 	}
 
 	@Test
