@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.GestureDetector;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.obdaria.pushingx.wo.bean.BookSlefBean;
 import com.obdaria.pushingx.wo.bean.MagazineBean;
+import com.obdaria.pushingx.wo.db.MagazineManager;
 import com.obdaria.pushingx.wo.download.DownloadService;
 import com.obdaria.pushingx.wo.fragment.MagazineFragment;
 import com.obdaria.pushingx.wo.fragment.MyBookFragment;
@@ -38,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -140,11 +145,23 @@ public class MagazineDownloadTest {
 		seek(reader, 3);
 		Wait.until(() -> "3/3".equals(page.getText().toString()));
 		assertTrue(url(reader, R.id.webView).endsWith("/wo201402/c2/page3.html"));
+		// a link to an anchor, then the contents, a page opened from them, and the menu shows the contents again
+		WebView web = (WebView) reader.findViewById(R.id.webView);
+		String last = url(reader, R.id.webView);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, last + "#top");
+		reader.findViewById(R.id.ib_menu).performClick();
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, last);
+		reader.findViewById(R.id.ib_menu).performClick();
+		Wait.until(() -> url(reader, R.id.webView).endsWith("/wo201402/index.html"));
 		reader.findViewById(R.id.img_comments).performClick();
 		assertEquals("101", shadowOf(reader).getNextStartedActivity().getStringExtra("magazineID"));
 		c.pause();
+		// the music that stopping the screen paused goes on when it is back
+		c.stop().restart().resume();
+		assertTrue(((MediaPlayer) ReflectionHelpers.getField(reader, "mplayer")).isPlaying());
 
-		FragmentActivity shelfHost = host(new MyBookFragment());
+		MyBookFragment shelfPage = new MyBookFragment();
+		FragmentActivity shelfHost = host(shelfPage);
 		ListView shelf = (ListView) shelfHost.findViewById(R.id.listview);
 		View book = shelf.getAdapter().getView(0, null, shelf);
 		assertEquals("2014年2期", ((TextView) book.findViewById(R.id.txt_date_my_books)).getText());
@@ -152,8 +169,19 @@ public class MagazineDownloadTest {
 		Intent again = shadowOf(shelfHost).getNextStartedActivity();
 		assertEquals(MagaineDetailAty.class.getName(), again.getComponent().getClassName());
 		assertEquals(2, again.getSerializableExtra("extraLoadPage"));
+		// opened at the third page, the thumb touched and let go where it stands keeps that page
+		MagaineDetailAty back = Robolectric.buildActivity(MagaineDetailAty.class, again).setup().get();
+		Wait.until(() -> "3/3".equals(((TextView) back.findViewById(R.id.txt_page)).getText().toString()));
+		SeekBar bar = (SeekBar) back.findViewById(R.id.sb_page_controller);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(url(back, R.id.webView).endsWith("/wo201402/c2/page3.html"));
 		ListView recent = (ListView) host(new RecentFragment()).findViewById(R.id.listview);
 		assertEquals("2014年2期", ((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.txt_recent_title)).getText());
+		// the issue is withdrawn and its record goes: the shelf, refreshed, is empty
+		MagazineManager.getInstance(shelfHost).deleteByID("101");
+		shelfPage.refreshPage();
+		assertEquals(0, shelf.getAdapter().getCount());
 	}
 
 	@Test
@@ -171,5 +199,14 @@ public class MagazineDownloadTest {
 		Wait.until(() -> "3/3".equals(page.getText().toString()));
 		seek(reader, 1);
 		Wait.until(() -> "1/3".equals(page.getText().toString()));
+	}
+
+	@Test
+	public void oldMagazineWithoutIndexXmlClosesTheLoadingDialog() throws Exception {
+		BookSlefBean book = new BookSlefBean();
+		book.path = Files.createTempDirectory("book").toString();
+		Robolectric.buildActivity(OldDetailAty.class, new Intent().putExtra("magagine", book)).setup();
+		Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("文件下载失败，请清空下载列表后重新下载", ShadowToast.getTextOfLatestToast());
 	}
 }

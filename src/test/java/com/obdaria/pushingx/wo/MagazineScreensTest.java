@@ -1,6 +1,8 @@
 package com.obdaria.pushingx.wo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,11 +10,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obdaria.pushingx.wo.bean.ChapterBean;
 import com.obdaria.pushingx.wo.bean.CommentBean;
 import com.obdaria.pushingx.wo.bean.MagazineBean;
 import com.obdaria.pushingx.wo.bean.NewsBean;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -82,6 +87,24 @@ public class MagazineScreensTest {
 	}
 
 	@Test
+	public void aCommentPostedAfterTheListFailedStartsTheList() throws Exception {
+		StubServer.stop();
+		CommonListAty a;
+		try {
+			a = Robolectric.buildActivity(CommonListAty.class, new Intent().putExtra("magazineID", "102")).setup().get();
+			final View empty = a.findViewById(R.id.txt_empty);
+			Wait.until(() -> empty.getVisibility() == View.VISIBLE);
+		} finally {
+			StubServer.start(StubServer.PORT);
+		}
+		((EditText) a.findViewById(R.id.edit_text)).setText("好看");
+		a.findViewById(R.id.txt_btn).performClick();
+		final ListView lv = (ListView) a.findViewById(R.id.listview);
+		Wait.until(() -> lv.getAdapter() != null);
+		assertEquals("好看", row(lv, 0, R.id.txt_content));
+	}
+
+	@Test
 	public void chaptersAreListedAndOneIsDownloaded() throws Exception {
 		@SuppressWarnings("unchecked")
 		MagazineBean mb = ((List<MagazineBean>) fetch(R.string.GetMagazineList, null)).get(0);
@@ -97,6 +120,18 @@ public class MagazineScreensTest {
 		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
 		final File chapter = new File(StorageUtils.FILE_ROOT + "c2.zip");
 		Wait.until(chapter::exists);
+		Wait.until(() -> new File(StorageUtils.FILE_ROOT + "c2/page3.html").exists());
+		Wait.until(() -> "杂志解析完成".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the other chapter's archive arrives broken
+		spoilKeptPart(((ChapterBean) lv.getAdapter().getItem(0)).chapterUrl);
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
+		Wait.until(() -> "杂志解析失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
+		assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
 	}
 
 	@Test
@@ -108,6 +143,13 @@ public class MagazineScreensTest {
 		Intent task = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		Robolectric.buildService(DownloadService.class, task).create().startCommand(0, 1);
 		Wait.until(() -> "文件下载出错，请重试".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Leaves a kept first part of the archive at url, spoilt: the download goes on from it. */
+	private static void spoilKeptPart(String url) throws Exception {
+		File kept = new File(StorageUtils.FILE_ROOT + StorageUtils.getNameByUrl(url) + ".temp");
+		kept.getParentFile().mkdirs();
+		java.nio.file.Files.write(kept.toPath(), new byte[new java.net.URL(url).openStream().readAllBytes().length * 3 / 4]);
 	}
 
 	@Test
