@@ -48,6 +48,7 @@ public class MagaineGuideAty extends BaseAty {
     private static final int RESULT_ANALYSIS = 1110;
     private static final int RESULT_DOWNCOMPLETE = 1111;
     private static final int RESULT = 1112;
+    private static final int RESULT_ERROR = 1113;
 
     private MyReceiver mReceiver;
 
@@ -222,8 +223,10 @@ public class MagaineGuideAty extends BaseAty {
     }
 
     public void downData() {
-        // 注册下载成功的广播
-        registerBroadcast();
+        // 注册下载成功的广播（重新下载时已注册）
+        if (mReceiver == null) {
+            registerBroadcast();
+        }
         mServiceManager = ServiceManager.getInstance(this);
         mServiceManager.addTask(mb.downLoadUrl);
 
@@ -298,6 +301,16 @@ public class MagaineGuideAty extends BaseAty {
                 case RESULT:
                     DialogUtil.progressDialogDismiss();
                     break;
+                case RESULT_ERROR:
+                    // Nothing was saved: the dialog closes and the button offers the download again.
+                    DialogUtil.progressDialogDismiss();
+                    if (msg.obj != null) {
+                        Toast.makeText(MagaineGuideAty.this, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    }
+                    isState = false;
+                    isFirstDownload = true;
+                    img_alldownload.setText(getResources().getString(R.string.txt_all_download));
+                    break;
             }
 
         }
@@ -323,6 +336,7 @@ public class MagaineGuideAty extends BaseAty {
                                 Toast.makeText(MagaineGuideAty.this, "压缩包不存在，请重新下载！", Toast.LENGTH_LONG).show();
                             }
                         });
+                        handler.sendEmptyMessage(RESULT_ERROR);
                     } else {
                         String path = StorageUtils.unzip(zipFilePath.getAbsolutePath(), new File(StorageUtils.FILE_ROOT)
                                 .getAbsolutePath());
@@ -356,6 +370,7 @@ public class MagaineGuideAty extends BaseAty {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.obtainMessage(RESULT_ERROR, "杂志解析失败，请重新下载").sendToTarget();
                 }
             }
         });
