@@ -65,10 +65,10 @@ public class MagazineDownloadTest {
 	}
 
 	/**
-	 * Taps the cover at index in MagazineFragment's list, downloads it from the guide (pausing and
-	 * continuing on the way if asked, from a part already kept) and enters it: the reader's intent.
+	 * Taps the cover at index in MagazineFragment's list and downloads it from the guide, pausing and
+	 * continuing on the way if asked, from a part already kept (or a spoilt one): the guide.
 	 */
-	private static Intent downloadAndEnter(int index, boolean pauseAndContinue) throws Exception {
+	private static MagaineGuideAty download(int index, boolean pauseAndContinue, boolean spoilt) throws Exception {
 		FragmentActivity list = host(new MagazineFragment());
 		final ListView lv = (ListView) list.findViewById(R.id.listview);
 		Wait.until(() -> lv.getAdapter() != null);
@@ -86,20 +86,26 @@ public class MagazineDownloadTest {
 			assertEquals("任务已经暂停", ShadowToast.getTextOfLatestToast());
 			button.performClick();
 			assertEquals("任务重新开始", ShadowToast.getTextOfLatestToast());
-		}
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		List<String> answers = Screens.answers();
-		if (pauseAndContinue) {
 			// what a stop leaves: the first three quarters of the file
 			byte[] zip = new URL(mb.downLoadUrl).openStream().readAllBytes();
 			File kept = new File(StorageUtils.FILE_ROOT + StorageUtils.getNameByUrl(mb.downLoadUrl) + ".temp");
 			kept.getParentFile().mkdirs();
-			Files.write(kept.toPath(), Arrays.copyOf(zip, zip.length * 3 / 4));
+			Files.write(kept.toPath(), spoilt ? new byte[zip.length * 3 / 4] : Arrays.copyOf(zip, zip.length * 3 / 4));
 		}
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		for (Intent task; (task = app.getNextStartedService()) != null;) {
 			service.withIntent(task).startCommand(0, 1);
 		}
+		return guide;
+	}
+
+	/** The download of the cover at index, as above, and entering it: the reader's intent. */
+	private static Intent downloadAndEnter(int index, boolean pauseAndContinue) throws Exception {
+		List<String> answers = Screens.answers();
+		MagaineGuideAty guide = download(index, pauseAndContinue, false);
+		MagazineBean mb = (MagazineBean) guide.getIntent().getSerializableExtra("magazine");
+		TextView button = (TextView) guide.findViewById(R.id.img_alldownload);
 		Wait.until(() -> "杂志解析完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("进入杂志", button.getText().toString());
 		assertTrue(StorageUtils.isExist(mb.downLoadUrl));
@@ -199,6 +205,15 @@ public class MagazineDownloadTest {
 		Wait.until(() -> "3/3".equals(page.getText().toString()));
 		seek(reader, 1);
 		Wait.until(() -> "1/3".equals(page.getText().toString()));
+	}
+
+	/** The part kept from a stop is spoilt, so the finished file is no zip. */
+	@Test
+	public void aSpoiltArchiveClosesTheDialogAndOffersTheDownloadAgain() throws Exception {
+		TextView button = (TextView) download(1, true, true).findViewById(R.id.img_alldownload);
+		Wait.until(() -> "杂志解析失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("全部下载", button.getText().toString());
 	}
 
 	@Test
