@@ -37,10 +37,10 @@ import com.obdaria.pushingx.dbUtil.TitleStoreDao;
 import com.obdaria.pushingx.fileUtil.SDFiletools;
 import com.obdaria.pushingx.fileUtil.SaxXml;
 import com.obdaria.pushingx.serverJob.Data;
-import com.obdaria.pushingx.wo.OAuthConstant;
 import com.obdaria.pushingx.wo.R;
 import com.obdaria.pushingx.wo.StatWrapper;
 import com.obdaria.pushingx.wo.WomagazineApplication;
+import com.obdaria.pushingx.wo.weiboshare.AccountManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,9 +49,6 @@ import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 
-import weibo4android.Weibo;
-import weibo4android.WeiboException;
-import weibo4android.http.RequestToken;
 
 public class MyBooksActivity extends ListActivity implements Observer {
 	private ArrayList<ViewButton> buttons;
@@ -533,7 +530,7 @@ public class MyBooksActivity extends ListActivity implements Observer {
 	 * missing, a new request token is fetched off the UI thread and the user is sent to
 	 * authenticate first.
 	 */
-	private void shareViaSina(final String name) {
+	private void shareViaSina(String name) {
 		String accessToken = sp.getString("accessToken", null);
 		String tokenSecret = sp.getString("tokenSecret", null);
 		if (accessToken != null && tokenSecret != null) {
@@ -542,38 +539,12 @@ public class MyBooksActivity extends ListActivity implements Observer {
 			intent.putExtra("content", content);
 			this.startActivity(intent);
 		} else {
-			new AsyncTask<Void, Void, RequestToken>() {
-				@Override
-				protected RequestToken doInBackground(Void... p) {
-					Weibo weibo;
-					try {
-						weibo = OAuthConstant.getInstance().getWeibo();
-						weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
-						return weibo
-								.getOAuthRequestToken("http://www.magazine-client.example/product/client/view_wo.asp");
-					} catch (WeiboException e) {
-						e.printStackTrace();
-						return null;
-					}
-				}
-
-				@Override
-				protected void onPostExecute(RequestToken requestToken) {
-					if (requestToken == null) {
-						return;
-					}
-					// The request token is stored on the OAuthConstant singleton before the
-					// authentication page is started.
-					OAuthConstant.getInstance().setRequestToken(requestToken);
-					String authenticationURL = requestToken.getAuthenticationURL();
-					Intent intent = new Intent(MyBooksActivity.this, AuthenticationActivity.class);
-					intent.putExtra("webViewUrl", authenticationURL);
-					String content = "推荐：" + name
-							+ "\r\n来自《沃杂志》,更多精彩http://www.magazine-client.example/product/client/view_wo.asp";
-					intent.putExtra("content", content);
-					MyBooksActivity.this.startActivity(intent);
-				}
-			}.execute((Void[]) null);
+			// AccountManager fetches the request token off the UI thread and opens the sign-in page.
+			Intent intent = new Intent();
+			String content = "推荐：" + name
+					+ "\r\n来自《沃杂志》,更多精彩http://www.magazine-client.example/product/client/view_wo.asp";
+			intent.putExtra("content", content);
+			new AccountManager(this).authorizeAccount(intent);
 		}
 	}
 }
