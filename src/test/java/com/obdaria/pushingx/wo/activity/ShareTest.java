@@ -8,11 +8,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.obdaria.pushingx.wo.OAuthConstant;
 import com.obdaria.pushingx.wo.R;
 import com.obdaria.pushingx.wo.weiboshare.AccountManager;
 
@@ -23,22 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import weibo4android.Weibo;
-import weibo4android.http.RequestToken;
 
 /** Sharing by Weibo: signing in (AuthenticationActivity), then the composer (SharePageActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
+	/** The sign-in page that AccountManager opens for an account not yet bound, with these extras. */
+	private static AuthenticationActivity signIn(Intent intent) throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		new AccountManager(from).authorizeAccount(intent);
+		return Robolectric.buildActivity(AuthenticationActivity.class, next(from)).setup().get();
+	}
+
 	@Test
 	public void aShareReachesWeiboAfterSigningIn() throws Exception {
 		// What MyBooksActivity's recommend button does for an account not yet bound.
-		Weibo weibo = OAuthConstant.getInstance().getWeibo();
-		weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
-		RequestToken token = weibo.getOAuthRequestToken("http://www.magazine-client.example/product/client/view_wo.asp");
-		OAuthConstant.getInstance().setRequestToken(token);
 		String content = "推荐：2012年第1期";
-		Intent intent = new Intent().putExtra("webViewUrl", token.getAuthenticationURL()).putExtra("content", content);
-		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
+		AuthenticationActivity auth = signIn(new Intent().putExtra("content", content));
 
 		// The sign-in page sends the browser to the callback with the verifier.
 		WebView page = (WebView) auth.findViewById(R.id.authorizationView);
@@ -57,12 +58,7 @@ public class ShareTest {
 	/** Access not granted: the callback comes without a verifier, and nothing is shared or bound. */
 	@Test
 	public void aSignInWithoutVerifierSharesNothing() throws Exception {
-		Weibo weibo = OAuthConstant.getInstance().getWeibo();
-		weibo.setOAuthConsumer(Weibo.CONSUMER_KEY, Weibo.CONSUMER_SECRET);
-		RequestToken token = weibo.getOAuthRequestToken("http://www.magazine-client.example/product/client/view_wo.asp");
-		OAuthConstant.getInstance().setRequestToken(token);
-		Intent intent = new Intent().putExtra("webViewUrl", token.getAuthenticationURL()).putExtra("justAuthentication", true);
-		AuthenticationActivity auth = Robolectric.buildActivity(AuthenticationActivity.class, intent).setup().get();
+		AuthenticationActivity auth = signIn(new Intent().putExtra("source", "bindingAccount"));
 		WebView page = (WebView) auth.findViewById(R.id.authorizationView);
 		shadowOf(page).getWebViewClient().onPageStarted(page, "http://www.magazine-client.example/product/client/view_wo.asp", null);
 		waitFor(auth::isFinishing);
