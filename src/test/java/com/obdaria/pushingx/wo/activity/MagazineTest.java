@@ -74,6 +74,20 @@ public class MagazineTest {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 
+	/**
+	 * Downloads the chapter at position and waits until it can be read: 阅读 shows at 100%, a little
+	 * before the download's task hands on the chapter's file.
+	 */
+	private static void downloadChapter(final BookDetailActivity detail, final ListView chapters, final int position)
+			throws Exception {
+		chapters.getAdapter().getView(position, null, chapters).findViewById(R.id.pb_progress).performClick();
+		confirm();
+		final String read = detail.getString(R.string.read);
+		waitFor(() -> read.equals(((TextView) chapters.getAdapter().getView(position, null, chapters)
+				.findViewById(R.id.tv_prompt)).getText().toString())
+				&& detail.chapters.values().stream().allMatch(c -> c.downloadStatus != BookDetailActivity.CHAPTER_DOWNLOADED || c.path != null));
+	}
+
 	private static void fling(View view, float fromX, float toX) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 300, 0));
@@ -146,11 +160,7 @@ public class MagazineTest {
 		assertEquals(3, chapters.getAdapter().getCount());
 		View row = chapters.getAdapter().getView(0, null, chapters);
 		assertEquals("卷首语", ((TextView) row.findViewById(R.id.tv_chapter)).getText().toString());
-		row.findViewById(R.id.pb_progress).performClick();
-		confirm();
-		final String read = detail.getString(R.string.read);
-		waitFor(() -> read.equals(((TextView) chapters.getAdapter().getView(0, null, chapters)
-				.findViewById(R.id.tv_prompt)).getText().toString()));
+		downloadChapter(detail, chapters, 0);
 
 		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.pb_progress).performClick();
 		Intent reader = next(detail);
@@ -176,11 +186,7 @@ public class MagazineTest {
 	public void aPageGetsAComment() throws Exception {
 		BookDetailActivity detail = detail(1);
 		final ListView chapters = (ListView) detail.findViewById(R.id.lv_button_group_book_detail);
-		chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.pb_progress).performClick();
-		confirm();
-		final String read = detail.getString(R.string.read);
-		waitFor(() -> read.equals(((TextView) chapters.getAdapter().getView(1, null, chapters)
-				.findViewById(R.id.tv_prompt)).getText().toString()));
+		downloadChapter(detail, chapters, 1);
 		chapters.getAdapter().getView(1, null, chapters).findViewById(R.id.pb_progress).performClick();
 		MagzineContentActivity reader = Robolectric.buildActivity(MagzineContentActivity.class, next(detail)).setup().get();
 		WebView page = (WebView) reader.findViewById(R.id.webView1);
@@ -239,11 +245,12 @@ public class MagazineTest {
 			comments = Robolectric.buildActivity(MagzineCommentsActivity.class, intent).setup().get();
 			list = (ListView) comments.findViewById(R.id.lv_comments);
 			final String fail = comments.getString(R.string.request_fail);
-			waitFor(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+			// (the content server's own requests may fail at the same time, with a toast of their own)
+			waitFor(() -> ShadowToast.showedToast(fail));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-			final int toasts = ShadowToast.shownToastCount();
+			ShadowToast.reset();
 			pull(list);
-			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			waitFor(() -> ShadowToast.showedToast(fail));
 		} finally {
 			StubServer.start(StubServer.PORT);
 		}
@@ -274,11 +281,7 @@ public class MagazineTest {
 	public void recycledRowsShowTheirOwnBook() throws Exception {
 		BookDetailActivity detail = detail(1);
 		final ListView chapters = (ListView) detail.findViewById(R.id.lv_button_group_book_detail);
-		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.pb_progress).performClick();
-		confirm();
-		final String read = detail.getString(R.string.read);
-		waitFor(() -> read.equals(((TextView) chapters.getAdapter().getView(0, null, chapters)
-				.findViewById(R.id.tv_prompt)).getText().toString()));
+		downloadChapter(detail, chapters, 0);
 		chapters.getAdapter().getView(0, null, chapters).findViewById(R.id.pb_progress).performClick();
 		Robolectric.buildActivity(MagzineContentActivity.class, next(detail)).setup().pause();
 		shadowOf(detail).clearNextStartedActivities(); // the reading help
@@ -286,7 +289,7 @@ public class MagazineTest {
 		whole.findViewById(R.id.pb_download_book_detail).performClick();
 		confirm();
 		final TextView prompt = (TextView) whole.findViewById(R.id.tv_prompt_book_detail);
-		waitFor(() -> read.equals(prompt.getText().toString()));
+		waitFor(() -> whole.getString(R.string.read).equals(prompt.getText().toString()));
 		whole.findViewById(R.id.pb_download_book_detail).performClick();
 		Robolectric.buildActivity(MagzineContentActivity.class, next(whole)).setup().pause();
 
