@@ -113,7 +113,7 @@ public class MoreFragment extends BaseFragment {
 							// 点击"确认"后的操作
 							deleteFilesByDirectory(getActivity().getCacheDir());
 							dialog.dismiss();
-							Toast.makeText(getActivity(), "缓存已经清除", 1).show();
+							Toast.makeText(getActivity(), "缓存已经清除", Toast.LENGTH_LONG).show();
 							// The label is set to a fixed zero instead of being measured again. It
 							// uses the same "<number>Mb" form that processBiz writes.
 							cache_size.setText("0.0Mb");
