@@ -230,10 +230,10 @@ public class PersonalCenterFragment extends BaseFragment{
 								JSONObject returnStr = new JSONObject(reply);
 								// The reply must carry "success" as the string "true"; the returned url
 								// is stored so RefreshUI loads it next time.
-								if(returnStr.getString("success").toString().equals("true")){
+								if(returnStr.getString("success").equals("true")){
 									Toast.makeText(activity, "上传成功",Toast.LENGTH_SHORT).show();
-									RefreshUserPortrait(returnStr.getString("url").toString());
-									SharedTools.setString("headPortrait", returnStr.getString("url").toString());
+									RefreshUserPortrait(returnStr.getString("url"));
+									SharedTools.setString("headPortrait", returnStr.getString("url"));
 								}else {
 									Toast.makeText(activity, "头像上传失败",Toast.LENGTH_SHORT).show();
 								}
