@@ -103,12 +103,12 @@ public class Main extends Activity implements Observer{
 		manager.deleteObserver(this);
 		long now=System.currentTimeMillis();
 		long timeDV=now-startTime;
-		final long minute=2;//秒
+		final long seconds=2;//秒
 		long dv=0;
 		// This is the remaining wait. For example, 500 ms after start gives dv = 1500, and
 		// anything past 2000 ms leaves dv at 0, so the task runs at once.
-		if(timeDV<(minute*1000)){
-			dv=(minute*1000)-timeDV;//剩余时间
+		if(timeDV<(seconds*1000)){
+			dv=(seconds*1000)-timeDV;//剩余时间
 		}
 		if(dv<0)
 			dv=0;
