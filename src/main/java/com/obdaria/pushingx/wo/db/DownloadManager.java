@@ -33,10 +33,10 @@ public class DownloadManager{
 	 * The database is opened only when the singleton is first created. Later calls return it
 	 * without rechecking mDb.
 	 */
-	public static DownloadManager getInstance(Context mtx) {
+	public static DownloadManager getInstance(Context context) {
 		if (single == null) {
 				single = new DownloadManager();
-				open(mtx);
+				open(context);
 		}
 		return single;
 	}

@@ -34,10 +34,10 @@ public class HomeManager {
 	/**
 	 * The database is opened only on first creation, and later calls return the existing instance.
 	 */
-	public static HomeManager getInstance(Context mtx) {
+	public static HomeManager getInstance(Context context) {
 		if (single == null) {
 				single = new HomeManager();
-				open(mtx);
+				open(context);
 		}
 		return single;
 	}
