@@ -107,8 +107,8 @@ public class NewsHotFragment extends BaseFragment {
 					Intent intent=new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					// Spaces are stripped from the url before it is parsed into a Uri.
-					String ss = nhb.url.replace(" ", "");
-					Uri content_url = Uri.parse(ss);
+					String url = nhb.url.replace(" ", "");
+					Uri content_url = Uri.parse(url);
 					intent.setData(content_url);
 					getActivity().startActivity(intent);
 				}
