@@ -192,12 +192,12 @@ public class GridViewAdapter extends BaseAdapter {
 		this.list.clear();
 		int yearCount = 0;
 		for (int i = 0; i < infoIds.size(); i++) {
-			Map.Entry<Integer, ArrayList<MagazineBean>> aa = infoIds.get(i);
-			ArrayList<MagazineBean> val = aa.getValue();
+			Map.Entry<Integer, ArrayList<MagazineBean>> yearGroup = infoIds.get(i);
+			ArrayList<MagazineBean> val = yearGroup.getValue();
 			int index = list.size() == 0 ? 0 : list.size();
 			MagazineBean holdmb = new MagazineBean();
 			holdmb.id = "YEAR";
-			holdmb.year = aa.getKey();
+			holdmb.year = yearGroup.getKey();
 			// Colours cycle through the array. With three colours, the fourth year group takes
 			// index 0 again.
 			holdmb.bgColor = GlobalField.year_bg_colors[yearCount];
