@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * mHandler with what = dataType and arg1 = NETWORK_OK.
  */
 public class RequestDataUtils {
-	private static RequestDataUtils basicMesDownload;
+	private static RequestDataUtils instance;
 	
 	private static final String RESULT_CODE_SUCCESS = "1000";
 
@@ -46,12 +46,12 @@ public class RequestDataUtils {
 	 * Returns the single shared instance, created on the first call.
 	 */
 	public static RequestDataUtils getInatance() {
-		if (basicMesDownload == null) {
+		if (instance == null) {
 			synchronized (RequestDataUtils.class) {
-				basicMesDownload = new RequestDataUtils();
+				instance = new RequestDataUtils();
 			}
 		}
-		return basicMesDownload;
+		return instance;
 	}
 
 	private RequestDataUtils() {
@@ -304,7 +304,7 @@ public class RequestDataUtils {
 					@Override
 					public void retry() {
 						// Resends the same bean, so the progress dialog and URL choice repeat.
-						basicMesDownload.requestData(request);
+						instance.requestData(request);
 					}
 
 					@Override
