@@ -50,7 +50,6 @@ public class StubServer {
 	}
 
 	static void register(HttpServer s) {
-		// Each protocol adds its context here.
 		s.createContext("/files/", new FilesHandler());
 		s.createContext("/wo/", new JsonApi());
 		s.createContext("/mobileserver/action/server.do", new ContentServer());
