@@ -217,20 +217,20 @@ public class RecentReadActivity extends ListActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
-			boolean myongodMagazine=false;
+			boolean isChapter=false;
 			final int titleid = titleids.get(position);
 			int magzineId=-1;
 			
 			// Title ids longer than four digits belong to a chapter edition
 			if (String.valueOf(titleid).length()>4) {
-				myongodMagazine=true;
+				isChapter=true;
 				// Chapter ids drop their last two digits to get the key into the application's
 				// cover map, so 12345 becomes 123.
 				magzineId=titleid/100;
 			}
 			
 			// First time the view was created, or a non-chapter row.
-			if (v == null || !myongodMagazine) {
+			if (v == null || !isChapter) {
 				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Recycled rows are reused only for chapters, whose branch sets the cover, click
@@ -239,7 +239,7 @@ public class RecentReadActivity extends ListActivity {
 				v = (FrameLayout) inflater.inflate(R.layout.recent_read_listview_item, null);
 			}
 			
-			if (myongodMagazine) {
+			if (isChapter) {
 				ImageView iv_cover_recent_read = (ImageView) v.findViewById(R.id.iv_cover_recent_read);
 				WomagazineApplication womagazineApplication = ((WomagazineApplication) getApplication());
 				Map<Integer, Integer> map = womagazineApplication.map;
