@@ -82,8 +82,8 @@ public class MainActivity extends TabActivity {
         tabHost.addTab(tabHost.newTabSpec("Tab_5").setIndicator(getTabView(5)).setContent(Intent4));
 
         // "index" is a position among the four added tabs (0 to 3), so 3 selects "Tab_5".
-        int anInt = getIntent().getIntExtra("index", 0);
-        tabHost.setCurrentTab(anInt);
+        int index = getIntent().getIntExtra("index", 0);
+        tabHost.setCurrentTab(index);
     }
 
     /**
