@@ -158,8 +158,8 @@ public class MagazineMallActivity extends Activity implements
 			string.append("《沃》");
 			string.append("</font>");
 			String colorString = string.toString();
-			Spanned localSpanned = Html.fromHtml(colorString);
-			galleryTitle.setText(localSpanned);
+			Spanned spanned = Html.fromHtml(colorString);
+			galleryTitle.setText(spanned);
 			galleryTitle.append("杂志    ");
 			galleryTitle.append(title.text);
 			galleryDate.setText("出版日期：");

@@ -176,8 +176,8 @@ public class NewsContentActivity extends Activity implements Observer,
 			});
 			TextView text = (TextView) findViewById(R.id.gallery_wo);
 			String colorString = "<font color=33000000>" + "《沃》" + "</font>";
-			Spanned localSpanned = Html.fromHtml(colorString);
-			text.setText(localSpanned);
+			Spanned spanned = Html.fromHtml(colorString);
+			text.setText(spanned);
 			text.append("杂志    ");
 			viewTitle = (TextView) findViewById(R.id.title_name);
 			viewTitle.setText((CharSequence) titles.get(currentTitle)[1]);
