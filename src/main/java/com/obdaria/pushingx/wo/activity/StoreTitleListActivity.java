@@ -121,7 +121,7 @@ public class StoreTitleListActivity extends ListActivity {
 		// currentIndex below points into this same array.
 		ArrayList<Object[]> titlesMsg = new ArrayList<Object[]>();
 		for(ViewButton title:titles){
-			titlesMsg.add(new Object[]{title.id, title.text,title.time,(int)title.detailType});
+			titlesMsg.add(new Object[]{title.id, title.text,title.time,title.detailType});
 		}
 		intent.putExtra("titlebuttons", titlesMsg);
 		// Callers must set position before calling read, and both click listeners do so first.

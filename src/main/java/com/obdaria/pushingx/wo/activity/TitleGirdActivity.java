@@ -110,7 +110,7 @@ public class TitleGirdActivity extends Activity {
 		ArrayList<Object[]> titlesMsg = new ArrayList<Object[]>();
 		for (ViewButton title : titles) {
 			titlesMsg.add(new Object[] { title.id, title.text, title.time,
-					(int) title.detailType });
+					title.detailType });
 		}
 		intent.putExtra("titlebuttons", titlesMsg);
 		// Callers must set position before calling read, and both click listeners do so first.

@@ -33,7 +33,7 @@ public class GsonUtil {
     	initGson();      
         T newObject = gson.fromJson(jsonData, tagObject);
         
-        return (T) newObject;  
+        return newObject;  
     }  
    
     
