@@ -17,7 +17,7 @@ public class IntentFactory {
 		Log.i("WO", "buton id:" + String.valueOf(viewButton.id));
 		// nextType values without a case, such as 5, return null.
 		switch (viewButton.nextType) {
-		case 1:
+		case ViewButton.NEXTVIEW_BUTTONS:
 			// Types 1, 2, 7 and 10 pass the button id and text; type 3 also passes the url.
 			intent = new Intent(context, ListViewActivity.class);
 			intent.putExtra(IntentKey.buttonId, viewButton.id);
@@ -25,40 +25,40 @@ public class IntentFactory {
 			intent.putExtra(IntentKey.buttonText, viewButton.text);
 			Log.i("WO", viewButton.text);
 			break;
-		case 2:
+		case ViewButton.NEXTVIEW_CHANNELS:
 			intent = new Intent(context, NewsActivity.class);
 			intent.putExtra(IntentKey.buttonId, viewButton.id);
 			intent.putExtra(IntentKey.buttonText, viewButton.text);
 			break;
-		case 3:
+		case ViewButton.NEXTVIEW_WEBVIEW:
 			intent = new Intent(context, WebActivity.class);
 			intent.putExtra(IntentKey.buttonId, viewButton.id);
 			intent.putExtra(IntentKey.buttonUrl, viewButton.url);
 			intent.putExtra(IntentKey.buttonText, viewButton.text);
 			break;
-		case 4:
+		case ViewButton.NEXTVIEW_STORETITLELIST:
 			intent = new Intent(context, StoreTitleListActivity.class);
 			break;
-		case 6:
+		case ViewButton.NEXTVIEW_DETAIL:
 			intent = new Intent(context, NewsContentActivity.class);
 			break;
-		case 7:
+		case ViewButton.NEXTVIEW_GALLERYCHANNEL:
 			intent = new Intent(context, TittleGalleryActivity.class);
 			intent.putExtra(IntentKey.buttonId, viewButton.id);
 			intent.putExtra(IntentKey.buttonText, viewButton.text);
 			break;
-		case 8:
+		case ViewButton.NEXTVIEW_DOWNLIST:
 			intent = new Intent(context, DownLoadListActivity.class);
 			break;
-		case 9:
+		case ViewButton.NEXTVIEW_WEBDETAIL:
 			intent = new Intent(context, WebViewNewsContentActivity.class);
 			break;
-		case 10:
+		case ViewButton.NEXTVIEW_IMAGECHANNELS:
 			intent = new Intent(context, TittleGalleryActivity.class);
 			intent.putExtra(IntentKey.buttonId, viewButton.id);
 			intent.putExtra(IntentKey.buttonText, viewButton.text);
 			break;
-		case 11:
+		case ViewButton.NEXTVIEW_IMAGEDETIAL:
 			intent = new Intent(context, ImageGalleryActivity.class);
 			// Only the detail-mode flag is set here. The gallery reads the title list and current
 			// index from the same intent.
