@@ -149,10 +149,10 @@ public class MagzineContentActivity extends Activity implements Observer,
 			switch(msg.what) {
 			// The what codes come from RequestCommentsTask. Code 2 carries the JSON response in
 			// obj, while 6 and 4 only show a toast.
-			case 6:
+			case RequestCommentsTask.CONNECT_FAIL:
 				Toast.makeText(MagzineContentActivity.this, getResources().getString(R.string.connect_fail), Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case RequestCommentsTask.REQUEST_SUCCESS:
 				String rsJsonData = (String) msg.obj;
 				Log.d(TAG, "accpet jsonData:" + rsJsonData);
 				String count = GsonUtil.getValueStringOfKey(rsJsonData, "count");
@@ -168,7 +168,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 					tv_comments_count.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 4:
+			case RequestCommentsTask.REQUEST_FAIL:
 				Toast.makeText(MagzineContentActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
 				break;
 			}

@@ -167,7 +167,7 @@ public class MagzineCommentsActivity extends Activity {
 					String json = createAddCommentJson(currContent, mCommentRef);
 					Log.d(TAG, "json:" + json);
 					if (dataManager.getConfigDatas().isNetworkAvailable()) {
-						new RequestCommentsTask(json, mHandler, 5)
+						new RequestCommentsTask(json, mHandler, RequestCommentsTask.ACTIONTYPE_ADDCOMMENT)
 								.execute(SERVER_ADDRESS);
 
 						// The JSON was built above with this reference, so clearing it now only
@@ -214,7 +214,7 @@ public class MagzineCommentsActivity extends Activity {
 				if (!is_DropdownUpdateing) {
 					is_DropdownUpdateing = true;
 					String requestJson = GsonUtil.getJsonOfQueryComment(mTitle);
-					new RequestCommentsTask(requestJson, mHandler, 3)
+					new RequestCommentsTask(requestJson, mHandler, RequestCommentsTask.ACTIONTYPE_QUERYCOMMENTS_DROPDOWNUPDATED)
 							.execute(SERVER_ADDRESS);
 				}
 			}
@@ -300,7 +300,7 @@ public class MagzineCommentsActivity extends Activity {
 
 			if (dataManager.getConfigDatas().isNetworkAvailable()) {
 				String requestJson = GsonUtil.getJsonOfQueryComment(mTitle);
-				new RequestCommentsTask(requestJson, mHandler, 1)
+				new RequestCommentsTask(requestJson, mHandler, RequestCommentsTask.ACTIONTYPE_QUERYCOMMENTS)
 						.execute(SERVER_ADDRESS);
 			} else {
 				Toast.makeText(MagzineCommentsActivity.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
@@ -330,7 +330,7 @@ public class MagzineCommentsActivity extends Activity {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case 2:
+			case RequestCommentsTask.REQUEST_SUCCESS:
 				Log.d(TAG, "----- request success");
 
 				int actionType = msg.arg1;// 详细操作标识
@@ -338,7 +338,7 @@ public class MagzineCommentsActivity extends Activity {
 
 				Log.d(TAG, "actionType:" + actionType + " --accpet jsonData:" + rsJsonData);
 
-				if (actionType == 3) {
+				if (actionType == RequestCommentsTask.ACTIONTYPE_QUERYCOMMENTS_DROPDOWNUPDATED) {
 					Log.d(TAG, "----- Dropdown   RefreshComplete");
 
 					CommentsResponseData comDatas = GsonUtil.jsonToObject(rsJsonData, CommentsResponseData.class);
@@ -349,7 +349,7 @@ public class MagzineCommentsActivity extends Activity {
 					lv_comments.onRefreshComplete();
 					is_DropdownUpdateing = false;
 
-				} else if (actionType == 1) {
+				} else if (actionType == RequestCommentsTask.ACTIONTYPE_QUERYCOMMENTS) {
 					/**
 					 * //返回结果
 					 * 
@@ -367,7 +367,7 @@ public class MagzineCommentsActivity extends Activity {
 
 					mCommtents = commentDatas.comments_response.comments;
 					commentsAdapter.notifyDataSetChanged();// 设置新数据源适配
-				} else if (actionType == 5) {
+				} else if (actionType == RequestCommentsTask.ACTIONTYPE_ADDCOMMENT) {
 					/**
 					 * //返回结果 { "result":"success/fail" }
 					 */
@@ -384,21 +384,21 @@ public class MagzineCommentsActivity extends Activity {
 				}
 				break;
 
-			case 4:
+			case RequestCommentsTask.REQUEST_FAIL:
 				Toast.makeText(MagzineCommentsActivity.this, getResources().getString(R.string.request_fail), Toast.LENGTH_SHORT).show();
 				Log.d(TAG, "----- request fail");
 				hideProgress();
-				if (msg.arg1 == 3) {
+				if (msg.arg1 == RequestCommentsTask.ACTIONTYPE_QUERYCOMMENTS_DROPDOWNUPDATED) {
 					lv_comments.onRefreshComplete();
 					is_DropdownUpdateing = false;
 				}
 				break;
 
-			case 6:
+			case RequestCommentsTask.CONNECT_FAIL:
 				Toast.makeText(MagzineCommentsActivity.this, getResources().getString(R.string.connect_fail), Toast.LENGTH_SHORT).show();
 				Log.d(TAG, "----- connect fail");
 				hideProgress();
-				if (msg.arg1 == 3) {
+				if (msg.arg1 == RequestCommentsTask.ACTIONTYPE_QUERYCOMMENTS_DROPDOWNUPDATED) {
 					lv_comments.onRefreshComplete();
 					is_DropdownUpdateing = false;
 				}
