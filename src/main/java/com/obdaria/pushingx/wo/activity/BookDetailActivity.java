@@ -454,7 +454,7 @@ public class BookDetailActivity extends Activity implements Observer {
 		}
 
 		if (data != null && data instanceof Data) {
-			if (((Data) data).requestType == 26) {
+			if (((Data) data).requestType == Data.GETSYSTEMIMAGE) {
 				handler.sendEmptyMessage(2);
 
 			}

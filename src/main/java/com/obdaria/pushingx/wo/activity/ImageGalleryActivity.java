@@ -212,9 +212,9 @@ public class ImageGalleryActivity extends Activity implements Observer,
 			Data resout = (Data) data;
 			// Type 26 reloads the drawables for the current id list, and type 9 reloads the whole
 			// title detail.
-			if (resout.requestType == 26)
+			if (resout.requestType == Data.GETSYSTEMIMAGE)
 				refresh();
-			else if (resout.requestType == 9)
+			else if (resout.requestType == Data.GETTEXTDETAIL)
 				refreshDetail();
 		}
 	}

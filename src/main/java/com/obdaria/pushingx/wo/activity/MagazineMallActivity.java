@@ -282,8 +282,8 @@ public class MagazineMallActivity extends Activity implements
 			// Request types 14 and 31 do not trigger a reload. All others rebuild from
 			// channels[0].
 			switch (out.requestType) {
-			case 14:
-			case 31:
+			case Data.GETUPGRADE:
+			case Data.TICKET:
 				break;
 			default:
 				initList(channels[0]);

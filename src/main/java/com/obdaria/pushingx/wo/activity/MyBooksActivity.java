@@ -437,7 +437,7 @@ public class MyBooksActivity extends ListActivity implements Observer {
 	public void update(Observable observable, Object data) {
 		if (data != null && data instanceof Data) {
 			// Only requests of type 26 trigger a redraw; other Data updates are ignored.
-			if (((Data) data).requestType == 26) {
+			if (((Data) data).requestType == Data.GETSYSTEMIMAGE) {
 				handler.sendEmptyMessage(0);
 			}
 		}

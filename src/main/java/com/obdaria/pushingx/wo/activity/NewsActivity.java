@@ -559,9 +559,9 @@ public class NewsActivity extends TabActivity implements OnItemSelectedListener,
 			super.handleMessage(msg);
 			Data data = (Data) msg.obj;
 			switch (data.requestType) {
-			case 31:
+			case Data.TICKET:
 				return;
-			case 14:
+			case Data.GETUPGRADE:
 				if (data.isOpen) {
 					String url = data.updateSoft.url;
 					// Only a url containing "@" opens a video. Any other type-14 result, or one

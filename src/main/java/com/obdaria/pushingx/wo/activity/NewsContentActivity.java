@@ -409,8 +409,8 @@ public class NewsContentActivity extends Activity implements Observer,
 			Object dataObj = msg.obj;
 			Data data = (Data) dataObj;
 
-			if (data.requestType == 17) {
-			} else if (data.requestType == 14) {
+			if (data.requestType == Data.GETBBS) {
+			} else if (data.requestType == Data.GETUPGRADE) {
 				if (data.isOpen) {
 					// url format: prefix@buttonId@name/http://server/path
 					String url = data.updateSoft.url;

@@ -270,7 +270,7 @@ public class TittleGalleryActivity extends Activity implements OnItemSelectedLis
 			Data response = (Data) data;
 			// Type 26 only redraws the current titles. Any other Data response reloads the titles
 			// of the selected channel. Both run on the handler's thread.
-			if (response.requestType == 26) {
+			if (response.requestType == Data.GETSYSTEMIMAGE) {
 				if (titleGalleryAdapter != null) {
 					handler.post(new Runnable() {
 						public void run() {
