@@ -263,7 +263,7 @@ public class MagazineMallActivity extends Activity implements
 			Data resout = (Data) data;
 			// Only states 2 and 4 are forwarded. The handler runs the reload on the activity's
 			// thread.
-			if (resout.getState() == 2 || resout.getState() == 4) {
+			if (resout.getState() == Data.STATE_SUCCESS || resout.getState() == Data.STATE_MESSAGE) {
 				Message msg = new Message();
 				msg.obj = data;
 				handler.sendMessage(msg);

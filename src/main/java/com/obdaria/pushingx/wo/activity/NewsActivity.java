@@ -618,7 +618,7 @@ public class NewsActivity extends TabActivity implements OnItemSelectedListener,
 		// changes run on the thread that owns handler, not the notifying one.
 		if (data != null && data instanceof Data) {
 			Data resout = (Data) data;
-			if (resout.getState() == 2 || resout.getState() == 4) {
+			if (resout.getState() == Data.STATE_SUCCESS || resout.getState() == Data.STATE_MESSAGE) {
 				Message msg = new Message();
 				msg.obj = data;
 				handler.sendMessage(msg);
