@@ -336,7 +336,7 @@ public class BookDetailActivity extends Activity implements Observer {
 						// states leave the view unchanged.
 						switch (item.state) {
 
-						case 0:
+						case ViewDownloadItem.DOWNLOADING:
 							if (item.size != 0) {
 
 								// The guard skips a zero size. The result is a percentage, e.g.
@@ -360,7 +360,7 @@ public class BookDetailActivity extends Activity implements Observer {
 								@Override
 								public void onClick(View v) {
 
-									item2.state = 2;
+									item2.state = ViewDownloadItem.PATUSE;
 									DownLoadDatas datas = dataManager.getDownLoadDatas();
 									datas.saveDownloadItem(item2);
 									datas.init();
@@ -368,7 +368,7 @@ public class BookDetailActivity extends Activity implements Observer {
 								}
 							});
 							break;
-						case 2:
+						case ViewDownloadItem.PATUSE:
 							if (item.size != 0) {
 								pb_download_book_detail.setProgress((int) ((item.offset * 100) / item.size));
 
@@ -380,7 +380,7 @@ public class BookDetailActivity extends Activity implements Observer {
 								@Override
 								public void onClick(View v) {
 
-									item2.state = 1;
+									item2.state = ViewDownloadItem.WAITING;
 									DownLoadDatas datas = dataManager.getDownLoadDatas();
 									datas.saveDownloadItem(item2);
 									datas.init();
@@ -486,15 +486,15 @@ public class BookDetailActivity extends Activity implements Observer {
 						if (item2 != null && currentDetail != null) {
 							if (item2.id == currentDetail.id) {
 								final ViewDownloadItem item = item2;
-								if (item2.state == 0) {
+								if (item2.state == ViewDownloadItem.DOWNLOADING) {
 
 									controlDownload(item2);
 
-								} else if (item2.state == 1) {
+								} else if (item2.state == ViewDownloadItem.WAITING) {
 									// State 1 is shown as "0%" until the next progress message
 									// gives a real value.
 									tv_prompt_book_detail.setText("0%");
-								} else if (item2.state == 2) {
+								} else if (item2.state == ViewDownloadItem.PATUSE) {
 
 									if (item2.size != 0) {
 										pb_download_book_detail.setProgress((int) ((item2.offset * 100) / item2.size));
@@ -506,7 +506,7 @@ public class BookDetailActivity extends Activity implements Observer {
 
 										@Override
 										public void onClick(View v) {
-											item.state = 1;
+											item.state = ViewDownloadItem.WAITING;
 											DownLoadDatas datas = dataManager.getDownLoadDatas();
 											datas.saveDownloadItem(item);
 											datas.init();
@@ -1229,7 +1229,7 @@ public class BookDetailActivity extends Activity implements Observer {
 			@Override
 			public void onClick(View v) {
 				// 暂停下载，再次点击继续
-				item.state = 2;
+				item.state = ViewDownloadItem.PATUSE;
 				DownLoadDatas datas = dataManager.getDownLoadDatas();
 				datas.saveDownloadItem(item);
 				datas.init();
@@ -1238,7 +1238,7 @@ public class BookDetailActivity extends Activity implements Observer {
 
 					@Override
 					public void onClick(View v) {
-						item.state = 1;
+						item.state = ViewDownloadItem.WAITING;
 						DownLoadDatas datas = dataManager.getDownLoadDatas();
 						datas.saveDownloadItem(item);
 						datas.init();

@@ -158,7 +158,7 @@ public class DownLoadListActivity extends ListActivity implements Observer {
 			
 			final CharSequence[] option;
 			// 状态2为暂停，提供开始选项
-			if (item.state==2) {
+			if (item.state==ViewDownloadItem.PATUSE) {
 				option = new CharSequence[]{start, remove};
 			}else{
 				option = new CharSequence[]{patuse, remove};
@@ -178,12 +178,12 @@ public class DownLoadListActivity extends ListActivity implements Observer {
 							if(select.equals(start)){
 								// State 1 runs the download and 2 pauses it. The item is saved,
 								// then the download data is reinitialised.
-								item.state = 1;
+								item.state = ViewDownloadItem.WAITING;
 								DownLoadDatas download = dataManager.getDownLoadDatas();
 								download.saveDownloadItem(item);
 								download.init();
 							}else if(select.equals(patuse)){
-								item.state = 2;
+								item.state = ViewDownloadItem.PATUSE;
 								DownLoadDatas download = dataManager.getDownLoadDatas();
 								download.saveDownloadItem(item);
 								download.init();

@@ -78,9 +78,9 @@ public class DownLoadListAdapter extends ArrayAdapter<ViewDownloadItem> {
 		// Any state other than 0 or 2 shows the waiting icon.
 		int imgId = R.drawable.download_wait_icon;
 		// state 0: downloading, 2: paused
-		if(item.state == 0){
+		if(item.state == ViewDownloadItem.DOWNLOADING){
 			imgId = R.drawable.download_icon_going;
-		}else if(item.state == 2){
+		}else if(item.state == ViewDownloadItem.PATUSE){
 			imgId = R.drawable.download_pause_icon;
 		}
 		stateImage.setImageResource(imgId);
