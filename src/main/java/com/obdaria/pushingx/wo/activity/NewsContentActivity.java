@@ -296,7 +296,7 @@ public class NewsContentActivity extends Activity implements Observer,
 					return;
 				// Type 8 gets the play button. All other types hide the video frame and show the
 				// image list.
-				if (currentDetail.type != 8) {
+				if (currentDetail.type != ViewDetail.TYPE_VIDEO) {
 					videoButton.setVisibility(View.GONE);
 					viewImageList.setVisibility(View.VISIBLE);
 				} else {
@@ -357,7 +357,7 @@ public class NewsContentActivity extends Activity implements Observer,
 			// Only types 4 and 12 open the gallery. The clicked view's tag holds its position as
 			// text, and the position must be below iconId.length. An empty path means the image
 			// has not arrived yet.
-			if (currentDetail.type == 4 || currentDetail.type == 12) {
+			if (currentDetail.type == ViewDetail.TYPE_NEWS || currentDetail.type == ViewDetail.TYPE_IMAGE) {
 				int position = (int) imageAdapter.getItemId(Integer
 						.parseInt(v.getTag().toString()));
 				if (position < currentDetail.iconId.length) {

@@ -226,7 +226,7 @@ public class StoreContentActivity extends Activity implements Observer,
 
 	private void refreshNewsContent() {
 		// type 17: content is shown in the web view
-		if((Integer)titles.get(currentTitle)[3] == 17){
+		if((Integer)titles.get(currentTitle)[3] == ViewDetail.TYPE_WEB){
 			detailScroll.setVisibility(View.GONE);
 			weblayout.setVisibility(View.VISIBLE);
 		}else{
@@ -239,7 +239,7 @@ public class StoreContentActivity extends Activity implements Observer,
 	}
 
 	private void refresh() {
-		if((Integer)titles.get(currentTitle)[3] == 17){
+		if((Integer)titles.get(currentTitle)[3] == ViewDetail.TYPE_WEB){
 			String path = dataManager.getCatalogDatas().getWebViewDetial((Integer)titles.get(currentTitle)[0],true);
 			// If the path is null or empty, the web view keeps showing the previous page.
 			if(path!=null&&!path.equals("")){

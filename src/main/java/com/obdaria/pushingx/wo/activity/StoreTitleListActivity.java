@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.activity.adapter.ViewButton;
+import com.obdaria.pushingx.activity.adapter.ViewDetail;
 import com.obdaria.pushingx.data.DataManager;
 import com.obdaria.pushingx.data.StoreDatas;
 import com.obdaria.pushingx.wo.R;
@@ -110,7 +111,7 @@ public class StoreTitleListActivity extends ListActivity {
 		Intent intent;
 		// Titles whose detailType is 12 open in the gallery screen with imagedetail set. Every
 		// other type opens the content screen.
-		if(currentTitle.detailType==12){
+		if(currentTitle.detailType==ViewDetail.TYPE_IMAGE){
 			intent = new Intent(this, StoreImageGalleryActivity.class);
 			intent.putExtra("imagedetail", true);
 		}else{

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.activity.adapter.ViewButton;
+import com.obdaria.pushingx.activity.adapter.ViewDetail;
 import com.obdaria.pushingx.data.ImageDatas;
 import com.obdaria.pushingx.wo.R;
 
@@ -110,7 +111,7 @@ public class TitleListArrayAdapter extends ArrayAdapter<ViewButton> {
 			// setText runs either way, so a null message also clears any text left in a recycled
 			// row.
 			tvmessage.setText(title.message);
-		} else if(title.detailType == 8){
+		} else if(title.detailType == ViewDetail.TYPE_VIDEO){
 			
 			
 			v = convertView;
