@@ -90,7 +90,7 @@ public class MyBooksActivity extends ListActivity implements Observer {
 		magzineDao = new MagazineDao(dataManager.getContext());
 		titleStoreDao = new TitleStoreDao(dataManager.getContext());
 		datas = dataManager.getStoreDatas();
-		buttons = datas.getStoreTitles(-8);
+		buttons = datas.getStoreTitles(StoreDatas.TYPE_MAGZINE);
 		titleids = magzineDao.getTitleids();
 		eliminateRedundancy();
 		adapter = new MyAdapter(getParent(), titleids, dataManager.getImageDatas());

@@ -77,7 +77,7 @@ public class RecentReadActivity extends ListActivity {
         titleStoreDao=new TitleStoreDao(dataManager.getContext());
 		datas=dataManager.getStoreDatas();
 		// Non-chapter rows look up their cover and title by matching ids in this list.
-		buttons=datas.getStoreTitles(-8);
+		buttons=datas.getStoreTitles(StoreDatas.TYPE_MAGZINE);
         ListView listView = getListView();
         titleids = magazineDao.getTitleidsOrderByReadTime();
         // A null id list leaves the list view and any earlier adapter as they were.
