@@ -19,6 +19,7 @@ import android.widget.TabHost;
 
 import com.obdaria.pushingx.activity.adapter.ViewButton;
 import com.obdaria.pushingx.data.CatalogDatas;
+import com.obdaria.pushingx.data.ConfigDatas;
 import com.obdaria.pushingx.data.DataManager;
 import com.obdaria.pushingx.wo.R;
 import com.obdaria.pushingx.wo.StatWrapper;
@@ -43,7 +44,7 @@ public class MainActivity extends TabActivity {
         tabHost = getTabHost();
 
         dataManager = DataManager.getInstace(MainActivity.this);
-        dataManager.getConfigDatas().addImage(-2, R.drawable.downloadnotification_icon);
+        dataManager.getConfigDatas().addImage(ConfigDatas.RESID_DOWNLOAD, R.drawable.downloadnotification_icon);
 
         CatalogDatas catalogDatas = dataManager.getCatalogDatas();
         // The first view must have at least three buttons, or the get(2) below throws
