@@ -244,8 +244,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 		webSetting1 = webView1.getSettings();
 		webView1.setWebViewClient(client);
 		webView1.setWebChromeClient(w);
-		// A value of 1 is WebSettings.LOAD_CACHE_ELSE_NETWORK.
-		webSetting1.setCacheMode(1);
+		webSetting1.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSetting1.setJavaScriptEnabled(true);
 		// 设置长按监听
 		webView1.setLongClickable(true);
@@ -255,7 +254,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 		webSetting2 = webView2.getSettings();
 		webView2.setWebViewClient(client);
 		webView2.setWebChromeClient(w);
-		webSetting2.setCacheMode(1);
+		webSetting2.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSetting2.setJavaScriptEnabled(true);
 		// 设置长按监听
 		webView2.setLongClickable(true);
@@ -265,7 +264,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 		webSetting3 = webView3.getSettings();
 		webView3.setWebViewClient(client);
 		webView3.setWebChromeClient(w);
-		webSetting3.setCacheMode(1);
+		webSetting3.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		webSetting3.setJavaScriptEnabled(true);
 		// 设置长按监听
 		webView3.setLongClickable(true);
@@ -532,7 +531,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 			PopProperty pro = new PopProperty(url);
 			view.stopLoading();
 			webSetting4 = innerWebview.getSettings();
-			webSetting4.setCacheMode(1);
+			webSetting4.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			webSetting4.setJavaScriptEnabled(true);
 			boolean flag;
 			// mailto links go to a mail app. Anything starting with "http", https included, opens
