@@ -930,7 +930,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(this, "SD卡不可读", 0).show();
+			Toast.makeText(this, "SD卡不可读", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -994,7 +994,7 @@ public class MagzineContentActivity extends Activity implements Observer,
 			public void onClick(View v) {
 				// The bookmark stores the 0-based index.
 				magzineDao.setPosition(magzineId, currentTitle);
-				Toast.makeText(getApplicationContext(),"添加书签成功",0).show();
+				Toast.makeText(getApplicationContext(),"添加书签成功",Toast.LENGTH_SHORT).show();
 
 			}
 		});
