@@ -158,8 +158,8 @@ public class MagazineMallActivity extends Activity implements
 			string.append("《沃》");
 			string.append("</font>");
 			String colorString = string.toString();
-			Spanned localSpanned = Html.fromHtml(colorString);
-			galleryTitle.setText(localSpanned);
+			Spanned spanned = Html.fromHtml(colorString);
+			galleryTitle.setText(spanned);
 			galleryTitle.append("杂志    ");
 			galleryTitle.append(title.text);
 			galleryDate.setText("出版日期：");
@@ -263,7 +263,7 @@ public class MagazineMallActivity extends Activity implements
 			Data resout = (Data) data;
 			// Only states 2 and 4 are forwarded. The handler runs the reload on the activity's
 			// thread.
-			if (resout.getState() == 2 || resout.getState() == 4) {
+			if (resout.getState() == Data.STATE_SUCCESS || resout.getState() == Data.STATE_MESSAGE) {
 				Message msg = new Message();
 				msg.obj = data;
 				handler.sendMessage(msg);
@@ -282,8 +282,8 @@ public class MagazineMallActivity extends Activity implements
 			// Request types 14 and 31 do not trigger a reload. All others rebuild from
 			// channels[0].
 			switch (out.requestType) {
-			case 14:
-			case 31:
+			case Data.GETUPGRADE:
+			case Data.TICKET:
 				break;
 			default:
 				initList(channels[0]);

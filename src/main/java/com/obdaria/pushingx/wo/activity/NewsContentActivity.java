@@ -176,8 +176,8 @@ public class NewsContentActivity extends Activity implements Observer,
 			});
 			TextView text = (TextView) findViewById(R.id.gallery_wo);
 			String colorString = "<font color=33000000>" + "《沃》" + "</font>";
-			Spanned localSpanned = Html.fromHtml(colorString);
-			text.setText(localSpanned);
+			Spanned spanned = Html.fromHtml(colorString);
+			text.setText(spanned);
 			text.append("杂志    ");
 			viewTitle = (TextView) findViewById(R.id.title_name);
 			viewTitle.setText((CharSequence) titles.get(currentTitle)[1]);
@@ -296,7 +296,7 @@ public class NewsContentActivity extends Activity implements Observer,
 					return;
 				// Type 8 gets the play button. All other types hide the video frame and show the
 				// image list.
-				if (currentDetail.type != 8) {
+				if (currentDetail.type != ViewDetail.TYPE_VIDEO) {
 					videoButton.setVisibility(View.GONE);
 					viewImageList.setVisibility(View.VISIBLE);
 				} else {
@@ -357,7 +357,7 @@ public class NewsContentActivity extends Activity implements Observer,
 			// Only types 4 and 12 open the gallery. The clicked view's tag holds its position as
 			// text, and the position must be below iconId.length. An empty path means the image
 			// has not arrived yet.
-			if (currentDetail.type == 4 || currentDetail.type == 12) {
+			if (currentDetail.type == ViewDetail.TYPE_NEWS || currentDetail.type == ViewDetail.TYPE_IMAGE) {
 				int position = (int) imageAdapter.getItemId(Integer
 						.parseInt(v.getTag().toString()));
 				if (position < currentDetail.iconId.length) {
@@ -409,8 +409,8 @@ public class NewsContentActivity extends Activity implements Observer,
 			Object dataObj = msg.obj;
 			Data data = (Data) dataObj;
 
-			if (data.requestType == 17) {
-			} else if (data.requestType == 14) {
+			if (data.requestType == Data.GETBBS) {
+			} else if (data.requestType == Data.GETUPGRADE) {
 				if (data.isOpen) {
 					// url format: prefix@buttonId@name/http://server/path
 					String url = data.updateSoft.url;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdaria.pushingx.activity.adapter.ViewButton;
+import com.obdaria.pushingx.activity.adapter.ViewDetail;
 import com.obdaria.pushingx.data.DataManager;
 import com.obdaria.pushingx.data.StoreDatas;
 import com.obdaria.pushingx.wo.R;
@@ -110,7 +111,7 @@ public class StoreTitleListActivity extends ListActivity {
 		Intent intent;
 		// Titles whose detailType is 12 open in the gallery screen with imagedetail set. Every
 		// other type opens the content screen.
-		if(currentTitle.detailType==12){
+		if(currentTitle.detailType==ViewDetail.TYPE_IMAGE){
 			intent = new Intent(this, StoreImageGalleryActivity.class);
 			intent.putExtra("imagedetail", true);
 		}else{
@@ -121,7 +122,7 @@ public class StoreTitleListActivity extends ListActivity {
 		// currentIndex below points into this same array.
 		ArrayList<Object[]> titlesMsg = new ArrayList<Object[]>();
 		for(ViewButton title:titles){
-			titlesMsg.add(new Object[]{title.id, title.text,title.time,(int)title.detailType});
+			titlesMsg.add(new Object[]{title.id, title.text,title.time,title.detailType});
 		}
 		intent.putExtra("titlebuttons", titlesMsg);
 		// Callers must set position before calling read, and both click listeners do so first.
