@@ -35,9 +35,9 @@ public class Helper {
 	public static void setVOVector(AbstractVO parant,Vector v,DataOutputStream dos)throws IOException{
 		dos.writeInt(v.size());
 		for(int i=0;i<v.size();i++){
-			AbstractVO newsss=((AbstractVO)v.elementAt(i));
-			newsss.voversion=parant.voversion;
-			newsss.serialize(dos);
+			AbstractVO vo=((AbstractVO)v.elementAt(i));
+			vo.voversion=parant.voversion;
+			vo.serialize(dos);
 		}
 		
 	}

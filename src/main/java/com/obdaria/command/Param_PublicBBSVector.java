@@ -13,9 +13,9 @@ public class Param_PublicBBSVector extends AbstractVO{
 	public void serialize(DataOutputStream dos)throws IOException{
 		dos.writeInt(BBSS.size());
 		for(int i=0;i<BBSS.size();i++){
-			Param_PublicBBS newsss=(Param_PublicBBS)BBSS.elementAt(i);
-			newsss.voversion=voversion;
-			newsss.serialize(dos);
+			Param_PublicBBS bbs=(Param_PublicBBS)BBSS.elementAt(i);
+			bbs.voversion=voversion;
+			bbs.serialize(dos);
 		}
 
 	}
