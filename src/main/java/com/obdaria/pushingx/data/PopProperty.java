@@ -32,33 +32,33 @@ public class PopProperty {
 		// set page name that will launch
 		setUrl(strToken.nextToken());
 
-		String dateTmp = null;
+		String token = null;
 
 		while (strToken.hasMoreElements()) {
-			dateTmp = strToken.nextToken();
+			token = strToken.nextToken();
 
-			if (dateTmp.startsWith(key_x)) {
-				this.setX(Integer.parseInt(dateTmp.substring(key_x.length())));
+			if (token.startsWith(key_x)) {
+				this.setX(Integer.parseInt(token.substring(key_x.length())));
 				continue;
 			}
 
-			if (dateTmp.startsWith(key_y)) {
-				this.setY(Integer.parseInt(dateTmp.substring(key_y.length())));
+			if (token.startsWith(key_y)) {
+				this.setY(Integer.parseInt(token.substring(key_y.length())));
 				continue;
 			}
 			
-			if (dateTmp.startsWith(key_w)) {
-				this.setW(Integer.parseInt(dateTmp.substring(key_w.length())));
+			if (token.startsWith(key_w)) {
+				this.setW(Integer.parseInt(token.substring(key_w.length())));
 				continue;
 			}
 			
-			if (dateTmp.startsWith(key_h)) {
-				this.setH(Integer.parseInt(dateTmp.substring(key_h.length())));
+			if (token.startsWith(key_h)) {
+				this.setH(Integer.parseInt(token.substring(key_h.length())));
 				continue;
 			}
 			
-			if (dateTmp.startsWith(key_cType)) {
-				this.setType(dateTmp.substring(key_cType.length()));
+			if (token.startsWith(key_cType)) {
+				this.setType(token.substring(key_cType.length()));
 				continue;
 			}
 		}
