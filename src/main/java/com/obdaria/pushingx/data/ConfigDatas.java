@@ -410,9 +410,9 @@ public class ConfigDatas extends JustoneDatas
 		}
 	}
 
-	private static int test = 0;
+	private static int midpInfoRetries = 0;
 
-	private static int test1=0;
+	private static int activeRetries=0;
 	
 	public static boolean isLocal = false;
 
@@ -530,10 +530,10 @@ public class ConfigDatas extends JustoneDatas
 			{
 				if (resout.requestType == 2)
 				{
-					if (test < 2)
+					if (midpInfoRetries < 2)
 					{
 						dataManager.dispatchCommand(2);
-						test++;
+						midpInfoRetries++;
 					}
 					else
 					{
@@ -550,9 +550,9 @@ public class ConfigDatas extends JustoneDatas
 						requestNextUrl(getCurrentUrl());
 					}
 				}else if(resout.requestType ==1){
-					if(test1<2){
+					if(activeRetries<2){
 						dataManager.dispatchCommand(1);
-						test1++;
+						activeRetries++;
 					}else{
 						dataManager.cancalProgress();
 						String msg=resout.response.msg;
