@@ -15,6 +15,7 @@ import com.obdaria.command.Param_Properties;
 import com.obdaria.command.Param_Reg;
 import com.obdaria.pushingx.fileUtil.JustoneSharedPreferences;
 import com.obdaria.pushingx.serverJob.Data;
+import com.obdaria.pushingx.serverJob.ServerData;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -192,7 +193,7 @@ public class ConfigDatas extends JustoneDatas
 				commit();
 				if (isNetworkAvailable())
 				{
-					dataManager.dispatchCommand(2);
+					dataManager.dispatchCommand(Data.MIDPINFO);
 					new Handler()
 					{
 						@Override
@@ -210,7 +211,7 @@ public class ConfigDatas extends JustoneDatas
 
 			} catch (Exception e)
 			{
-				dataManager.dispatchCommand(1);
+				dataManager.dispatchCommand(Data.ACTIVETASK);
 				e.printStackTrace();
 			}
 
@@ -219,9 +220,9 @@ public class ConfigDatas extends JustoneDatas
 		{
 			if (getClientId(resource) == null)
 				initDefault(resource);
-			dataManager.dispatchCommand(1);
+			dataManager.dispatchCommand(Data.ACTIVETASK);
 			dataManager
-					.dispatchCommand(44);
+					.dispatchCommand(Data.REG);
 		}
 	}
 
@@ -330,7 +331,7 @@ public class ConfigDatas extends JustoneDatas
 	{
 		switch (cmd)
 		{
-			case 1:
+			case Data.ACTIVETASK:
 				dataManager.showProgress("激活中...");
 				setPrep(KEY_CLIENTID, "0");
 				setIntValue(KEY_INT_CATALOG_ID, 0);
@@ -340,7 +341,7 @@ public class ConfigDatas extends JustoneDatas
 				active.ua = this.getPrep(KEY_PLATFORM);
 				data.requestData = active;
 				break;
-			case 2:
+			case Data.MIDPINFO:
 				dataManager.showProgress("获取数据");
 				if (!dataManager.getCatalogDatas().hasConfigFile())
 				{
@@ -359,13 +360,13 @@ public class ConfigDatas extends JustoneDatas
 				p_M.encoding = this.getPrep(KEY_ENCODING);
 				data.requestData = p_M;
 				break;
-			case 38:
+			case Data.SYSTEMPROP:
 				data.requestData = new Param_Properties();
 				break;
-			case 12:
+			case Data.GETPROPERTIES:
 				dataManager.showProgress("获取数据");
 				break;
-			case 44:
+			case Data.REG:
 				dataManager.showProgress("发送数据");
 				SIMCardInfo siminfo = new SIMCardInfo(dataManager.getContext());
 				Param_Reg p_reg = new Param_Reg();
@@ -382,8 +383,8 @@ public class ConfigDatas extends JustoneDatas
 	{
 		try
 		{
-			Data beatData = dataManager.getData(23);
-			dataManager.dispatchCommand(23, beatData);
+			Data beatData = dataManager.getData(Data.CHECKFROMSERVER);
+			dataManager.dispatchCommand(Data.CHECKFROMSERVER, beatData);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -393,7 +394,7 @@ public class ConfigDatas extends JustoneDatas
 	// 获取下一个服务器地址
 	public void requestNextUrl(String url)
 	{
-		Data data = dataManager.getData(37);
+		Data data = dataManager.getData(Data.GET_URLX);
 		if (data != null)
 		{
 			data.url = url;
@@ -405,7 +406,7 @@ public class ConfigDatas extends JustoneDatas
 			propTable.put(KEY_SERVER_UDID, "");
 			propTable.put(KEY_SERVER_USERNAME, "");
 			data.requestData = prop;
-			dataManager.dispatchCommand(37,
+			dataManager.dispatchCommand(Data.GET_URLX,
 					data);
 		}
 	}
@@ -428,24 +429,24 @@ public class ConfigDatas extends JustoneDatas
 		{
 			Data resout = (Data) observable;
 			int state = resout.getState();
-			if (state == 2)
+			if (state == ServerData.STATE_SUCCESS)
 			{
 				switch (resout.requestType)
 				{
-					case 1:
+					case Data.ACTIVETASK:
 						this.setPrep(ConfigDatas.KEY_CLIENTID,
 								resout.response.clientid);
 						this.commit();
 						dataManager.doNextCommand(resout.p_CommandList);
 						break;
-					case 2:
+					case Data.MIDPINFO:
 						Vector<Integer> command = resout.p_CommandList.commands;
 						command
 								.remove(new Integer(
-										26));
+										Data.GETSYSTEMIMAGE));
 						boolean hasActivity = command
 								.indexOf(new Integer(
-										1)) >= 0;
+										Data.ACTIVETASK)) >= 0;
 						if (hasActivity)
 						{
 							dataManager.doNextCommand(resout.p_CommandList);
@@ -454,10 +455,10 @@ public class ConfigDatas extends JustoneDatas
 						}
 						boolean hasconfig = command
 								.indexOf(new Integer(
-										13)) >= 0;
+										Data.GETCATALOG)) >= 0;
 						boolean hasPackageList = command
 								.indexOf(new Integer(
-										15)) >= 0;
+										Data.GETPACKAGE)) >= 0;
 						if (!hasconfig && !hasPackageList)
 						{
 							try
@@ -466,7 +467,7 @@ public class ConfigDatas extends JustoneDatas
 							} catch (Exception e)
 							{
 								dataManager
-										.dispatchCommand(1);
+										.dispatchCommand(Data.ACTIVETASK);
 								e.printStackTrace();
 								return;
 							}
@@ -482,7 +483,7 @@ public class ConfigDatas extends JustoneDatas
 							} catch (Exception e)
 							{
 								dataManager
-										.dispatchCommand(1);
+										.dispatchCommand(Data.ACTIVETASK);
 								e.printStackTrace();
 
 							}
@@ -493,12 +494,12 @@ public class ConfigDatas extends JustoneDatas
 						dataManager.doNextCommand(resout.p_CommandList);
 						dataManager.cancalProgress();
 						break;
-					case 23:
+					case Data.CHECKFROMSERVER:
 						Vector<Integer> cmds = resout.response.commands;
 						dataManager.doNextCommand(cmds);
 						break;
-					case 12:
-					case 38:
+					case Data.GETPROPERTIES:
+					case Data.SYSTEMPROP:
 						Hashtable p = resout.properties.p;
 						Set<Map.Entry<String, String>> p1 = p.entrySet();
 						for (Map.Entry<String, String> entry : p1)
@@ -507,7 +508,7 @@ public class ConfigDatas extends JustoneDatas
 						}
 						this.commit();
 						break;
-					case 37:
+					case Data.GET_URLX:
 						String nextUrl = (String) resout.properties.p.get(KEY_SERVER_XURL);
 						if (nextUrl != null && !nextUrl.equals("")
 								&& !nextUrl.equals(getPrep(KEY_SERVER_XURL)))
@@ -519,20 +520,20 @@ public class ConfigDatas extends JustoneDatas
 				}
 				dataManager.notifyObservers(data);
 			}
-			else if (state == 4)
+			else if (state == ServerData.STATE_MESSAGE)
 			{
 				String msg=resout.response.msg;
 				if(msg!=null&&msg.length()>0)
 					dataManager.showPopuMessage(msg);
 				dataManager.cancalProgress();
 			}
-			else if (state == 3)
+			else if (state == ServerData.STATE_ERROR)
 			{
-				if (resout.requestType == 2)
+				if (resout.requestType == Data.MIDPINFO)
 				{
 					if (midpInfoRetries < 2)
 					{
-						dataManager.dispatchCommand(2);
+						dataManager.dispatchCommand(Data.MIDPINFO);
 						midpInfoRetries++;
 					}
 					else
@@ -542,16 +543,16 @@ public class ConfigDatas extends JustoneDatas
 					}
 
 				}
-				else if (resout.requestType == 37)
+				else if (resout.requestType == Data.GET_URLX)
 				{
 					if (!isGetUrlX)
 					{
 						isGetUrlX = true;
 						requestNextUrl(getCurrentUrl());
 					}
-				}else if(resout.requestType ==1){
+				}else if(resout.requestType ==Data.ACTIVETASK){
 					if(activeRetries<2){
-						dataManager.dispatchCommand(1);
+						dataManager.dispatchCommand(Data.ACTIVETASK);
 						activeRetries++;
 					}else{
 						dataManager.cancalProgress();
