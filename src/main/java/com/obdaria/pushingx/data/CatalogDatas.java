@@ -34,6 +34,7 @@ import com.obdaria.pushingx.dbUtil.IsReadDao;
 import com.obdaria.pushingx.dbUtil.WebViewDao;
 import com.obdaria.pushingx.fileUtil.SDFiletools;
 import com.obdaria.pushingx.serverJob.Data;
+import com.obdaria.pushingx.serverJob.ServerData;
 import com.obdaria.pushingx.serverJob.WebDetailData;
 
 import java.io.File;
@@ -296,7 +297,7 @@ public synchronized int getFirstView() {
 		
 		// 向服务器申请标题
 		public synchronized void requsetTitleToServer(int channelId,String text) {
-			Data data = dataManager.getData(4);
+			Data data = dataManager.getData(Data.SEARCHTASK);
 
 			Param_Search param_Search=new Param_Search();
 			if(text==null||text.equals(""))
@@ -317,11 +318,11 @@ public synchronized int getFirstView() {
 			param_Search.channelid=channelId;
 
 			data.requestData=param_Search;
-			dataManager.dispatchCommand(4, data);
+			dataManager.dispatchCommand(Data.SEARCHTASK, data);
 		}
 
 		public synchronized void requsetTitleToServerByRefresh(int channelId,String text) {
-			Data data = dataManager.getData(4);
+			Data data = dataManager.getData(Data.SEARCHTASK);
 
 			Param_Search param_Search=new Param_Search();
 			if(text==null||text.equals(""))
@@ -340,7 +341,7 @@ public synchronized int getFirstView() {
 			param_Search.channelid=channelId;
 
 			data.requestData=param_Search;
-			dataManager.dispatchCommand(4, data);
+			dataManager.dispatchCommand(Data.SEARCHTASK, data);
 		}
 		
 		// 智慧调阵中的一个选项跳转到答案的界面
@@ -419,13 +420,13 @@ public synchronized int getFirstView() {
 		// 发送已读和下订单的申请
 		public synchronized void requsetDetialToServer(int id) {
 
-			Data data = dataManager.getData(9);
+			Data data = dataManager.getData(Data.GETTEXTDETAIL);
 			data.request.backupint.add(Integer.valueOf(2));
 			final Param_Order pKey = new Param_Order();
 			pKey.contentid = id;
 
 			data.requestData = pKey;
-			dataManager.dispatchCommand(9, data);
+			dataManager.dispatchCommand(Data.GETTEXTDETAIL, data);
 		}
 
 		
@@ -504,7 +505,7 @@ public synchronized int getFirstView() {
 			
 			url=strs[1]+"_b_320x480";
 			
-			WebDetailData data=new WebDetailData(url, 5, dataManager.getConfigDatas());
+			WebDetailData data=new WebDetailData(url, ServerData.PRIORITY_H, dataManager.getConfigDatas());
 			data.id=title.id;
 			data.channelid=channelId;
 			data.addObserver(this);
@@ -584,14 +585,14 @@ public synchronized int getFirstView() {
 		// 让后台执行button
 		public void doButtonCommand(int type,int contentid)
 		{
-			Data data = dataManager.getData(3);
+			Data data = dataManager.getData(Data.ORDER);
 			VButton vBUtton=catlog.getButton(type);	
 			Param_Order pKey=new Param_Order();
 			pKey.contentid=contentid;
 			pKey.ordertype=vBUtton.action;
 			pKey.confirmid=0;
 			data.requestData=pKey;
-			dataManager.dispatchCommand(3, data);
+			dataManager.dispatchCommand(Data.ORDER, data);
 
 		}
 		public void getWoCommand(int contentid){
@@ -600,7 +601,7 @@ public synchronized int getFirstView() {
 		
 		public void getWoChapterCommand(int contentid,int chapterId)
 		{
-			Data data = dataManager.getData(301);
+			Data data = dataManager.getData(Data.ORDERNEW);
 			Param_OrderNew pKey=new Param_OrderNew();
 			pKey.contentid=contentid;
 			pKey.ordertype=18;
@@ -608,7 +609,7 @@ public synchronized int getFirstView() {
 			pKey.chapterid=chapterId;
 			data.requestData=pKey;
 			data.isOpen=false;
-			dataManager.dispatchCommand(301, data);
+			dataManager.dispatchCommand(Data.ORDERNEW, data);
 		}
 
 		public void getVideoCommand(int contentid){
@@ -617,14 +618,14 @@ public synchronized int getFirstView() {
 		
 		public void getCommand(int contentid,int command,boolean isOpen)
 		{
-			Data data = dataManager.getData(3);
+			Data data = dataManager.getData(Data.ORDER);
 			Param_Order pKey=new Param_Order();
 			pKey.contentid=contentid;
 			pKey.ordertype=command;
 			pKey.confirmid=0;
 			data.requestData=pKey;
 			data.isOpen=isOpen;
-			dataManager.dispatchCommand(3, data);
+			dataManager.dispatchCommand(Data.ORDER, data);
 		}
 		
 		// 把对象转化为viewButton
@@ -673,12 +674,12 @@ public synchronized int getFirstView() {
 
 		// 打分
 		public void mark(int cid,int mark) {
-			Data data = dataManager.getData(21);
+			Data data = dataManager.getData(Data.MARK);
 			Param_Order pKey=new Param_Order();
 			pKey.contentid=cid;
 			pKey.ordertype=mark;
 			data.requestData=pKey;
-			dataManager.dispatchCommand(21,data);
+			dataManager.dispatchCommand(Data.MARK,data);
 		}
 		
 		// 得到BBS列表
@@ -702,17 +703,17 @@ public synchronized int getFirstView() {
 
 		// 向服务器申请得到bbs的数组
 		public void requestBbsToServer(int id) {
-				Data data = dataManager.getData(17);
+				Data data = dataManager.getData(Data.GETBBS);
 				Param_PublicBBS param_PublicBBS=new Param_PublicBBS();
 				param_PublicBBS.cid=id;
 				data.requestData=param_PublicBBS;
-				dataManager.dispatchCommand(17,data);
+				dataManager.dispatchCommand(Data.GETBBS,data);
 			
 		}
 
 		// 发表BBS
 		public void pulishBBs(int cid,String bbs,String source) {
-			Data data = dataManager.getData(16);
+			Data data = dataManager.getData(Data.PUBLICBBS);
 			Param_PublicBBS param_PublicBBS=new Param_PublicBBS();
 			param_PublicBBS.cid=cid;
 			Date currentTime = new Date();  
@@ -722,7 +723,7 @@ public synchronized int getFirstView() {
 			 param_PublicBBS.name=source;
 			 param_PublicBBS.msg=bbs;
 			data.requestData=param_PublicBBS;
-			dataManager.dispatchCommand(16,data);
+			dataManager.dispatchCommand(Data.PUBLICBBS,data);
 		}
 
 		// 获取mark信息
@@ -809,14 +810,14 @@ public synchronized int getFirstView() {
 		switch (type) {
 		// Cases 13 and 15 both delete the saved page-number file, so paging restarts after the
 		// catalog or package is reloaded.
-		case 13:
+		case Data.GETCATALOG:
 			// 删除缓存记忆的页数
 			String path = SDFiletools.getMemoryRoot(dataManager)
 					+ "pageNo";
 			SDFiletools.deleteOnExit(path);
 			pageNoMap=null;
 			break;
-		case 15:
+		case Data.GETPACKAGE:
 			// 删除缓存记忆的页数
 			String path1 = SDFiletools.getMemoryRoot(dataManager)
 					+ "pageNo";
@@ -825,7 +826,7 @@ public synchronized int getFirstView() {
 			break;
 		// History ids go to the server as the comma-terminated strings written by saveHistory. A
 		// missing value is sent as "".
-		case 22:Param_Properties ppro=new Param_Properties();
+		case Data.BROWSERHISTORY:Param_Properties ppro=new Param_Properties();
 		
 			ConfigDatas configDatas=dataManager.getConfigDatas();
 			
@@ -858,16 +859,16 @@ public synchronized int getFirstView() {
 			int status = resout.getState();
 			// State 2 carries a result. States 4 and 3 only cancel the progress and show the
 			// response message when it is non-empty.
-			if (status == 2) {
+			if (status == ServerData.STATE_SUCCESS) {
 				switch (resout.requestType) {
-				case 3:
-				case 301: {
+				case Data.ORDER:
+				case Data.ORDERNEW: {
 					Param_OrderOK p_OrderOK = resout.p_OrderOK;
 					
 					dataManager.doNextCommand(resout.p_CommandList, resout.isOpen);
 					break;
 				}
-				case 4:
+				case Data.SEARCHTASK:
 					// Incoming titles are always appended to the shared title cache, even on a
 					// refresh.
 					param_package.titles.texttitles.addAll(resout.titleSearch.texttitles);
@@ -901,7 +902,7 @@ public synchronized int getFirstView() {
 					}
 					break;
 
-				case 9: {
+				case Data.GETTEXTDETAIL: {
 					Vector details = param_package.details.texttitles;
 					Param_GetTextDetailVector p_getDeatailVector = resout.p_getDeatailVector;
 					Enumeration channelsEn = p_getDeatailVector.smss.elements();
@@ -918,18 +919,18 @@ public synchronized int getFirstView() {
 					break;
 				}
 					
-				case 10:
+				case Data.GETIMAGE:
 					Param_Download download=resout.download;
 					break;
 
-				case 15:
+				case Data.GETPACKAGE:
 					param_package = resout.param_package;
 					// clientSN is forced to the same value here and in loadPackage, whatever the
 					// received or saved package holds.
 					param_package.clientSN="000016";
 					savePackage();
 					break;
-				case 13:
+				case Data.GETCATALOG:
 					catlog = resout.catlog;
 					ConfigDatas config=dataManager.getConfigDatas();
 					// The new catalog's version is committed to config before the catalog file is
@@ -939,19 +940,19 @@ public synchronized int getFirstView() {
 					saveCurrentCatalog();
 					break;
 
-				case 21:
+				case Data.MARK:
 					markResout = resout.properties;
 					break;
-				case 17:
+				case Data.GETBBS:
 					bbsVector = resout.bbsVector;
 					break;
-				case 16:
+				case Data.PUBLICBBS:
 					String message="您的评论已提交,待审核!" ;
 					
 					dataManager.showPopuMessage(message);
 					break;
 
-				case 25:
+				case Data.GETWEATHER:
 					weather=resout.weather;
 					break;
 					
@@ -959,7 +960,7 @@ public synchronized int getFirstView() {
 
 				dataManager.notifyObservers(resout);
 				dataManager.cancalProgress();
-			} else if (status == 4) {
+			} else if (status == ServerData.STATE_MESSAGE) {
 
 				String message = resout.response.msg;
 				if (message != null) {
@@ -969,7 +970,7 @@ public synchronized int getFirstView() {
 				
 				// A failed title request ends paging for that channel (-3 is stored as -2).
 				// Observers are still notified so the list stops waiting.
-				if (resout.requestType == 4) {
+				if (resout.requestType == Data.SEARCHTASK) {
 					Param_Search s=(Param_Search) resout.requestData;
 					savePageNo(s.channelid, -3);
 					dataManager.notifyObservers(resout);
@@ -977,7 +978,7 @@ public synchronized int getFirstView() {
 
 				dataManager.cancalProgress();
 
-			} else if (status == 3) {
+			} else if (status == ServerData.STATE_ERROR) {
 				dataManager.cancalProgress();
 				String message = resout.response.msg;
 				if (message != null) {
@@ -989,7 +990,7 @@ public synchronized int getFirstView() {
 		else if(observable instanceof WebDetailData){
 			WebDetailData resout = (WebDetailData) observable;
 			int status=resout.getState();
-			if(status==2){
+			if(status==ServerData.STATE_SUCCESS){
 				int conut=dataManager.getConfigDatas().getIntPropValue("news_maxsavenumber");
 				ArrayList<String> paths=htmlDao.getPaths(resout.channelid, conut);
 				for(String path:paths){
@@ -1005,7 +1006,7 @@ public synchronized int getFirstView() {
 			}
 			
 			// A failure without a message falls back to a generic network error text.
-			if(status==3){
+			if(status==ServerData.STATE_ERROR){
 				dataManager.cancalProgress();
 				String message=resout.msg;
 				if(message!=null&&message.length()>0)
@@ -1185,9 +1186,9 @@ public synchronized int getFirstView() {
 public void commitTicket(Hashtable ticket){
 	Param_Properties pp=new Param_Properties();
 	pp.p=ticket;
-	Data ticketData=dataManager.getData(31);
+	Data ticketData=dataManager.getData(Data.TICKET);
 	ticketData.requestData=pp;
-	dataManager.dispatchCommand(31, ticketData);
+	dataManager.dispatchCommand(Data.TICKET, ticketData);
 	}
 	
 	public void resoutTicket(Hashtable ticket){
@@ -1195,8 +1196,8 @@ public void commitTicket(Hashtable ticket){
 		ticket.put("msg","0");
 		Param_Properties pp=new Param_Properties();
 		pp.p=ticket;
-		Data ticketData=dataManager.getData(31);
+		Data ticketData=dataManager.getData(Data.TICKET);
 		ticketData.requestData=pp;
-		dataManager.dispatchCommand(31, ticketData);
+		dataManager.dispatchCommand(Data.TICKET, ticketData);
 	}
 	}
