@@ -13,6 +13,7 @@ import com.obdaria.pushingx.dbUtil.DownloadDao;
 import com.obdaria.pushingx.dbUtil.MagazineDao;
 import com.obdaria.pushingx.fileUtil.SDFiletools;
 import com.obdaria.pushingx.serverJob.Data;
+import com.obdaria.pushingx.serverJob.ServerData;
 import com.obdaria.pushingx.serverJob.DownloadCenterData;
 
 import java.io.File;
@@ -57,7 +58,7 @@ public class DownLoadDatas extends JustoneDatas {
 	@Override
 	public void update(Observable observable, Object data) {
 		Data resout = (Data) observable;
-		if (resout.getState() != 2 || resout.p_OrderOK == null || resout.p_OrderOK.msg.length() == 0
+		if (resout.getState() != ServerData.STATE_SUCCESS || resout.p_OrderOK == null || resout.p_OrderOK.msg.length() == 0
 				|| (resout.requestData instanceof Param_OrderNew ? ((Param_OrderNew) resout.requestData).ordertype
 						: ((Param_Order) resout.requestData).ordertype) != 18) {
 			return;

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import com.obdaria.command.Param_Download;
 import com.obdaria.pushingx.fileUtil.SDFiletools;
 import com.obdaria.pushingx.serverJob.Data;
+import com.obdaria.pushingx.serverJob.ServerData;
 
 import java.io.File;
 import java.io.IOException;
@@ -61,7 +62,7 @@ public class ImageDatas extends JustoneDatas {
 	public void update(Observable observable, Object data) {
 		Data resout = (Data) observable;
 		int id = ((Param_Download) resout.requestData).contentid;
-		if (resout.getState() == 2) {
+		if (resout.getState() == ServerData.STATE_SUCCESS) {
 			try {
 				SDFiletools.saveData(SDFiletools.getFile(getPath(IMAGE, id)), resout.myImage.bimage);
 			} catch (Exception e) {
@@ -70,7 +71,7 @@ public class ImageDatas extends JustoneDatas {
 			dataManager.setChanged();
 			dataManager.notifyObservers(resout);
 		}
-		if (resout.getState() != 1) {
+		if (resout.getState() != ServerData.STATE_RUNNING) {
 			synchronized (requested) {
 				requested.remove(id);
 			}
