@@ -115,8 +115,8 @@ public synchronized int getFirstView() {
 	// 得到下载列表的button
 	public ViewButton getDownloadButton() {
 		// Id -2 identifies the download button, and its drawable uses the same value.
-		ViewButton button = new ViewButton(1, 8);
-		button.id = -2;
+		ViewButton button = new ViewButton(ViewButton.TYPE_BUTTON, ViewButton.NEXTVIEW_DOWNLIST);
+		button.id = ConfigDatas.RESID_DOWNLOAD;
 		button.text = "下载管理";
 		button.drawable = button.id ;
 		return button;
@@ -193,7 +193,7 @@ public synchronized int getFirstView() {
 					question.viewType = title.viewtype;
 					question.id = title.id;
 					question.text = title.text;
-					question.type = 8;
+					question.type = ViewButton.TYPE_QUESTION;
 					question.channelType=channel.channeltype;
 					// 紧跟在问题后面的选项(detail==1)归入该问题
 					while(index+1<len){
@@ -633,7 +633,7 @@ public synchronized int getFirstView() {
 		{
 			if(vButton==null)
 				return null;
-			ViewButton viewButton = new ViewButton(7, 0);
+			ViewButton viewButton = new ViewButton(ViewButton.TYPE_DETAILBUTTON, ViewButton.NEXTVIEW_NOTHING);
 			viewButton.id = vButton.id;
 			viewButton.text=vButton.text;
 			return viewButton;
@@ -651,7 +651,7 @@ public synchronized int getFirstView() {
 				// button with nextType 10.
 				String[] array = button.name.split(",");
 				if (array.length==3&&array[1].equals("1"))
-					vButton.nextType = 10;
+					vButton.nextType = ViewButton.NEXTVIEW_IMAGECHANNELS;
 				
 				Log.d("catalog","url buttion.name="+button.name);
 

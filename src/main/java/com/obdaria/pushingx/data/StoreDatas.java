@@ -63,8 +63,8 @@ public class StoreDatas extends JustoneDatas {
 		dataManager.getImageDatas();
 		
 		for (int i = 0; i < fids.length; i++) {
-			ViewButton viewButton = new ViewButton(TYPE_IMAGE,
-					0);
+			ViewButton viewButton = new ViewButton(ViewButton.TYPE_STORECHANNEL,
+					ViewButton.NEXTVIEW_NOTHING);
 			viewButton.id = Integer.valueOf(fids[i]);
 			viewButton.drawable = Integer.valueOf(iconId[i]);
 			viewButton.text = ftexts[i];
@@ -92,7 +92,7 @@ public class StoreDatas extends JustoneDatas {
 		
 		for (MyContentTitle mytitle : titles) {
 			if(mytitle != null){
-				ViewButton viewTitle = new ViewButton(4, 0);
+				ViewButton viewTitle = new ViewButton(ViewButton.TYPE_STORETITLE, ViewButton.NEXTVIEW_NOTHING);
 				viewTitle.id = mytitle.id;
 				viewTitle.text = mytitle.text;
 				// Keeps the text before the first space, so a date-time shows only its date part.
