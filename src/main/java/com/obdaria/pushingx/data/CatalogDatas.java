@@ -764,7 +764,7 @@ public synchronized int getFirstView() {
 				
 			htmlDao.store(id);
 			MyContentTitle title=param_package.titles.getMyContentTitle(id);
-			storeDatas.storeTitle(title,(byte) 2);
+			storeDatas.storeTitle(title,StoreDatas.TYPE_NEWS);
 		}
 		public MyContentTitle getMagzineTitle(int id)
 		{
@@ -791,12 +791,12 @@ public synchronized int getFirstView() {
 			// mask 0.
 			switch (detail.type) {
 			
-			case 0:
-			case 4:
-				mask = 2;
+			case ViewDetail.TYPE_NEWS2:
+			case ViewDetail.TYPE_NEWS:
+				mask = StoreDatas.TYPE_NEWS;
 				break;
-			case 12:
-				mask = 5;
+			case ViewDetail.TYPE_IMAGE:
+				mask = StoreDatas.TYPE_IMAGE;
 				break;
 
 			}

@@ -258,7 +258,7 @@ public class StoreDatas extends JustoneDatas {
 			imageDatas.removeStoreImage(storeTitle.iconid);
 
 			// Viewtype 17 keeps its content in htmlDao instead of detail pictures.
-			if (title.viewtype == 17) {
+			if (title.viewtype == ViewDetail.TYPE_WEB) {
 				htmlDao.removeStore(titleId);
 			} else{
 			    // 删除图片
@@ -284,11 +284,11 @@ public class StoreDatas extends JustoneDatas {
 		detailDao.deleteall(type);
 		switch (type) {
 		// Type 2 (TYPE_NEWS) also clears all stored web content.
-		case 2:
+		case TYPE_NEWS:
 			htmlDao.removeAllStore();
 			break;
 		// Type 5 (TYPE_IMAGE) clears every stored image, not only those of this type.
-		case 5:
+		case TYPE_IMAGE:
 			ImageDatas imageDatas=dataManager.getImageDatas();
 			imageDatas.removeAllStoreImage();
 			break;

@@ -119,9 +119,9 @@ public class ViewButton extends ViewItem
 	public static ViewButton creaViewButton(MyContentTitle title)
 	{
 		ViewButton button = null;
-		if (title.viewtype == 0x11)
+		if (title.viewtype == ViewDetail.TYPE_WEB)
 			button = new ViewButton(TYPE_TITLE, NEXTVIEW_WEBDETAIL);
-		else if (title.viewtype == 0xc)
+		else if (title.viewtype == ViewDetail.TYPE_IMAGE)
 			button = new ViewButton(TYPE_TITLE, NEXTVIEW_IMAGEDETIAL);
 		else
 			button = new ViewButton(TYPE_TITLE, NEXTVIEW_DETAIL);
