@@ -12,8 +12,6 @@ import com.obdaria.View_Detail;
 import com.obdaria.View_List;
 import com.obdaria.View_channel;
 import com.obdaria.catlog;
-import com.obdaria.command.Param_CommandList;
-import com.obdaria.command.Param_Download;
 import com.obdaria.command.Param_GetChannel;
 import com.obdaria.command.Param_GetTextDetail;
 import com.obdaria.command.Param_GetTextDetailVector;
@@ -21,7 +19,6 @@ import com.obdaria.command.Param_GetTextTitle;
 import com.obdaria.command.Param_GetWeather;
 import com.obdaria.command.Param_Order;
 import com.obdaria.command.Param_OrderNew;
-import com.obdaria.command.Param_OrderOK;
 import com.obdaria.command.Param_Package;
 import com.obdaria.command.Param_Properties;
 import com.obdaria.command.Param_PublicBBS;
@@ -863,8 +860,6 @@ public synchronized int getFirstView() {
 				switch (resout.requestType) {
 				case Data.ORDER:
 				case Data.ORDERNEW: {
-					Param_OrderOK p_OrderOK = resout.p_OrderOK;
-					
 					dataManager.doNextCommand(resout.p_CommandList, resout.isOpen);
 					break;
 				}
@@ -912,15 +907,11 @@ public synchronized int getFirstView() {
 						details.addAll(d.texttitles);
 					}
 
-					Param_Order p_order = resout.p_order;
-					Param_OrderOK p_OrderOK = resout.p_OrderOK;
-					Param_CommandList p_CommandList = resout.p_CommandList;
 					savePackage();
 					break;
 				}
 					
 				case Data.GETIMAGE:
-					Param_Download download=resout.download;
 					break;
 
 				case Data.GETPACKAGE:
