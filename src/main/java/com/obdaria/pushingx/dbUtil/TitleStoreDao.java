@@ -19,7 +19,6 @@ public class TitleStoreDao {
 	
 	public synchronized void save(MyContentTitle myContentTitle,byte titletype) throws IOException {
 		int titleid=myContentTitle.id;
-		byte type=titletype;
 		SQLiteDatabase db =null;
 		// Serialization runs before the database is opened, so an IOException here leaves no
 		// connection to close.
@@ -28,7 +27,7 @@ public class TitleStoreDao {
 		    db = OpenHelper.getWritableDatabase();
 			// Plain INSERT, so the same title saved twice can be stored as two rows.
 			db.execSQL("INSERT INTO titlestorage(titleid, titletype, titledata)"
-			+" VALUES(?,?,?)",new Object[] { titleid, type, contentSerial });
+			+" VALUES(?,?,?)",new Object[] { titleid, titletype, contentSerial });
 		}finally {
 			if(db!=null)db.close();
 		}
