@@ -35,21 +35,21 @@ public class Param_Properties extends AbstractVO{
 		}
 		return this;
 	}
-	public Vector getValue(String keyy,String splitt)throws Exception{
-		String vv=(String)p.get(keyy);
+	public Vector getValue(String key,String separator)throws Exception{
+		String vv=(String)p.get(key);
 		Vector vc=new Vector();
 		while(true){
-			int i=vv.indexOf(splitt);
+			int i=vv.indexOf(separator);
 			if(i==-1){
 				vc.addElement(vv);
 				break;
 			}
 			vc.addElement(vv.substring(0,i));
-			vv=vv.substring(i+splitt.length());
+			vv=vv.substring(i+separator.length());
 		}
 		return vc;
 	}
-	public Vector getValue(String keyy)throws Exception{
-		return getValue(keyy,",");
+	public Vector getValue(String key)throws Exception{
+		return getValue(key,",");
 	}
 }
