@@ -63,8 +63,8 @@ public class StoreDatas extends JustoneDatas {
 		dataManager.getImageDatas();
 		
 		for (int i = 0; i < fids.length; i++) {
-			ViewButton viewButton = new ViewButton(TYPE_IMAGE,
-					0);
+			ViewButton viewButton = new ViewButton(ViewButton.TYPE_STORECHANNEL,
+					ViewButton.NEXTVIEW_NOTHING);
 			viewButton.id = Integer.valueOf(fids[i]);
 			viewButton.drawable = Integer.valueOf(iconId[i]);
 			viewButton.text = ftexts[i];
@@ -92,7 +92,7 @@ public class StoreDatas extends JustoneDatas {
 		
 		for (MyContentTitle mytitle : titles) {
 			if(mytitle != null){
-				ViewButton viewTitle = new ViewButton(4, 0);
+				ViewButton viewTitle = new ViewButton(ViewButton.TYPE_STORETITLE, ViewButton.NEXTVIEW_NOTHING);
 				viewTitle.id = mytitle.id;
 				viewTitle.text = mytitle.text;
 				// Keeps the text before the first space, so a date-time shows only its date part.
@@ -258,7 +258,7 @@ public class StoreDatas extends JustoneDatas {
 			imageDatas.removeStoreImage(storeTitle.iconid);
 
 			// Viewtype 17 keeps its content in htmlDao instead of detail pictures.
-			if (title.viewtype == 17) {
+			if (title.viewtype == ViewDetail.TYPE_WEB) {
 				htmlDao.removeStore(titleId);
 			} else{
 			    // 删除图片
@@ -284,11 +284,11 @@ public class StoreDatas extends JustoneDatas {
 		detailDao.deleteall(type);
 		switch (type) {
 		// Type 2 (TYPE_NEWS) also clears all stored web content.
-		case 2:
+		case TYPE_NEWS:
 			htmlDao.removeAllStore();
 			break;
 		// Type 5 (TYPE_IMAGE) clears every stored image, not only those of this type.
-		case 5:
+		case TYPE_IMAGE:
 			ImageDatas imageDatas=dataManager.getImageDatas();
 			imageDatas.removeAllStoreImage();
 			break;
